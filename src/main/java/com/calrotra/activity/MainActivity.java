@@ -65,6 +65,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         }
         setContentView(R.layout.activity_main);
         HousekeeperApplication.getInstance().addActivity(this);
+        user_state = getIntent().getIntExtra("user_state", 0);
         textView = new TextView(this);
         LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight());
@@ -196,7 +197,11 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
                 break;
             case 2:
                 // 订单
-                if (orderFragment == null) {
+                if (user_state == 2 && staffOrderFragment == null) {
+                    ft.add(R.id.fragment_view, new StaffOrderFragment(), "staffOrder");
+                } else if (user_state == 2) {
+                    ft.show(staffOrderFragment);
+                } else if (orderFragment == null) {
                     ft.add(R.id.fragment_view, new OrderFragment(), "order");
                 } else {
                     ft.show(orderFragment);
@@ -207,7 +212,11 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
                 break;
             case 3:
                 // 我的
-                if (mineFragment == null) {
+                if (user_state == 2 && staffMineFragment == null) {
+                    ft.add(R.id.fragment_view, new StaffMineFragment(), "staffMine");
+                } else if (user_state == 2) {
+                    ft.show(staffMineFragment);
+                } else if (mineFragment == null) {
                     ft.add(R.id.fragment_view, new MineFragment(), "mine");
                 } else {
                     ft.show(mineFragment);

@@ -194,15 +194,15 @@ public class OrderActivity extends BaseActivity implements OnItemClickListener, 
     }
 
     /**
-     * Reaches the private TabLayout field "mTabStrip" by reflection, so it works only while that
-     * field exists under that name. Each tab gets width 0 and weight 1 so all tabs share the strip
-     * equally, less the margins.
+     * Reaches the private TabLayout field "slidingTabIndicator" (design 28.0.0) by reflection, so
+     * it works only while that field exists under that name. Each tab gets width 0 and weight 1 so
+     * all tabs share the strip equally, less the margins.
      */
     public static void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.calrotra.R;
 import com.calrotra.activity.AddressActivity;
 import com.calrotra.activity.CompanyProfileActivity;
-import com.calrotra.activity.LoginUserActivity;
+import com.calrotra.activity.LoginActivity;
 import com.calrotra.activity.OrderActivity;
 import com.calrotra.activity.SetUpActivity;
 import com.calrotra.activity.WordsActivity;
@@ -143,7 +143,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(it_s);
                 break;
             case R.id.tv_signIn://登陆
-                Intent it_l = new Intent(getActivity(), LoginUserActivity.class);
+                Intent it_l = new Intent(getActivity(), LoginActivity.class);
                 startActivity(it_l);
                 break;
             case R.id.tv_allOrder://全部订单
