@@ -19,11 +19,11 @@ import java.util.List;
  */
 public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.ViewHolder> {
 
-    List<Chosen.ChosenBean> list;
+    List<? extends Chosen.ChosenBean> list;
     Context context;
     OnItemClickListener onItemClickListener;
 
-    public HomeListAdapter(List<Chosen.ChosenBean> list, Context context, OnItemClickListener onItemClickListener) {
+    public HomeListAdapter(List<? extends Chosen.ChosenBean> list, Context context, OnItemClickListener onItemClickListener) {
         this.list = list;
         this.context = context;
         this.onItemClickListener = onItemClickListener;
@@ -63,7 +63,11 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.ViewHo
         Glide.with(context).load(list.get(position).getOriginal_img()).error(R.drawable.default_03).into(holder.img);
         holder.tv_name.setText(list.get(position).getGoods_name());
         holder.tv_subtitle.setText(list.get(position).getGoods_remark());
-        holder.tv_price.setText(list.get(position).getPrice() + "元起");
+        holder.tv_price.setText(price(position));
+    }
+
+    protected String price(int position) {
+        return list.get(position).getPrice() + "元起";
     }
 
     @Override

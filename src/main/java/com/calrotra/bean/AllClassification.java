@@ -24,32 +24,7 @@ public class AllClassification {
             return data;
         }
 
-        public static class DataBean {
-            private String goods_id;
-            private String goods_name;
-            private String goods_remark;
-            private String original_img;
-            private String price;
-
-            public String getGoods_id() {
-                return goods_id;
-            }
-
-            public String getGoods_name() {
-                return goods_name;
-            }
-
-            public String getGoods_remark() {
-                return goods_remark;
-            }
-
-            public String getOriginal_img() {
-                return original_img;
-            }
-
-            public String getPrice() {
-                return price;
-            }
+        public static class DataBean extends Chosen.ChosenBean {
         }
     }
 }
