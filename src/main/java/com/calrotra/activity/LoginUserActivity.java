@@ -287,7 +287,7 @@ public class LoginUserActivity extends BaseFragmentActivity implements View.OnCl
         WXEntryActivity.callback(1);
     }
 
-    static int index_l = 0;
+    int index_l = 0;
 
     @Override
     public void onDestroy() {
