@@ -68,6 +68,7 @@ public class AddressActivity extends BaseActivity implements OnAddressClickListe
             Intent intent = new Intent(this, LoginUserActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
         Log.e("initData: ", user_id);
         getAddress();
