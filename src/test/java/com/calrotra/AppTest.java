@@ -3,10 +3,15 @@ package com.calrotra;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.calrotra.app.HousekeeperApplication;
 import com.calrotra.stub.StubApiServer;
+import com.tencent.mm.opensdk.channel.a.a;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -17,10 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -36,6 +46,8 @@ public abstract class AppTest {
     public static final String STAFF = "13900000002";
     public static final String PASSWORD = "123456";
     protected StubApiServer server;
+    /** What the app handed WeChat through a screen that catchWechat caught. */
+    protected final List<BaseReq> sentToWechat = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -132,5 +144,49 @@ public abstract class AppTest {
         HousekeeperApplication.token = json.getString("token");
         HousekeeperApplication.userInfoModel.setUserid(json.getJSONObject("userinfo").getString("userid"));
         HousekeeperApplication.userInfoModel.setMobile(mobile);
+    }
+
+    /** A post as the logged-in user; returns its data. */
+    protected JSONObject call(String path, String... keyValues) throws Exception {
+        List<String> all = new ArrayList<>(Arrays.asList("user_id", HousekeeperApplication.userInfoModel.getUserid(),
+                "apptoken", HousekeeperApplication.token));
+        all.addAll(Arrays.asList(keyValues));
+        return post(path, all.toArray(new String[0])).optJSONObject("data");
+    }
+
+    /** An unpaid order of service 102 for the day after tomorrow, made as OrderDownActivity makes it; its details. */
+    protected JSONObject newOrder() throws Exception {
+        return call("/appc/user/orderDetail", "order_id", call("/appc/cart/orderDown", "goods_id", "102", "goods_name", "深度保洁",
+                "address_id", "1", "total_price", "260.0", "user_note", "", "is_package", "0",
+                "order_goods", "[{\"sgp_id\":\"203\",\"goods_num\":\"1\",\"price\":\"260.0\"}]",
+                "reservation_time", String.valueOf(server.now() / 1000 + 2 * 86400)).getString("order_id"));
+    }
+
+    /** The screen started next and the given extras, as "Name extra ...". */
+    protected String started(Activity a, String... keys) {
+        Intent i = nextIntent(a);
+        String s = i.getComponent().getShortClassName().replaceAll(".*\\.", "");
+        for (String k : keys) {
+            s += " " + i.getExtras().get(k);
+        }
+        return s;
+    }
+
+    /** Plays WeChat (not installed here) for the screen's IWXAPI field `api`: keeps what it is sent, answers false. */
+    protected void catchWechat(Activity screen) throws Exception {
+        Field api = screen.getClass().getDeclaredField("api");
+        api.setAccessible(true);
+        api.set(screen, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (p, m, args) -> m.getName().equals("sendReq") && !sentToWechat.add((BaseReq) args[0])));
+    }
+
+    /** WeChat's answer, as WeChat delivers it to the app's entry screens. */
+    protected Intent wechatAnswer(BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        int sdk = 638058496;
+        return new Intent().putExtras(bundle).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_sdkVersion", sdk).putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", a.a(null, sdk, "com.tencent.mm"));
     }
 }

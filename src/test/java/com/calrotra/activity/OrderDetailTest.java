@@ -8,43 +8,20 @@ import android.widget.TextView;
 
 import com.calrotra.AppTest;
 import com.calrotra.R;
-import com.calrotra.app.HousekeeperApplication;
 import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class OrderDetailTest extends AppTest {
-    private final List<PayReq> paid = new ArrayList<>();
-
-    private JSONObject call(String path, String... kv) throws Exception {
-        List<String> all = new ArrayList<>(List.of("user_id", HousekeeperApplication.userInfoModel.getUserid(), "apptoken", HousekeeperApplication.token));
-        all.addAll(List.of(kv));
-        return post(path, all.toArray(new String[0])).optJSONObject("data");
-    }
-
-    private JSONObject newOrder() throws Exception {
-        return call("/appc/user/orderDetail", "order_id", call("/appc/cart/orderDown", "goods_id", "102", "goods_name", "深度保洁", "address_id", "1",
-                "total_price", "260.0", "user_note", "", "is_package", "0", "order_goods", "[{\"sgp_id\":\"203\",\"goods_num\":\"1\",\"price\":\"260.0\"}]",
-                "reservation_time", String.valueOf(server.now() / 1000 + 2 * 86400)).getString("order_id"));
-    }
-
     private OrderDetailActivity openDetail(String id, int state, int isPackage) throws Exception {
         OrderDetailActivity d = open(OrderDetailActivity.class, new Intent().putExtra("order_id", id).putExtra("order_state", state).putExtra("is_package", isPackage));
-        // WeChat's part: keeps the PayReq it is handed, answers false
-        Field api = OrderDetailActivity.class.getDeclaredField("api");
-        api.setAccessible(true);
-        api.set(d, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (p, m, a) -> a != null && a[0] instanceof PayReq && !paid.add((PayReq) a[0])));
+        catchWechat(d);
         waitUntil(() -> text(d, R.id.tv_orderId).length() > 0);
         return d;
     }
@@ -74,14 +51,6 @@ public class OrderDetailTest extends AppTest {
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    // the screen started next and the given extras
-    private String started(OrderDetailActivity a, String... keys) {
-        Intent i = nextIntent(a);
-        String s = i.getComponent().getShortClassName().replaceAll(".*\\.", "");
-        for (String k : keys) s += " " + i.getExtras().get(k);
-        return s;
-    }
-
     @Test
     public void unpaidOrderShowsItsFieldsCountsDownPaysAndCancels() throws Exception {
         login(CUSTOMER);
@@ -97,8 +66,8 @@ public class OrderDetailTest extends AppTest {
         String left = text(d, R.id.tv_time);
         waitUntil(() -> !text(d, R.id.tv_time).equals(left));
         click(d, R.id.btn_enter);
-        waitUntil(() -> paid.size() == 1);
-        assertTrue(paid.get(0).prepayId.endsWith(o.getString("order_id")));
+        waitUntil(() -> sentToWechat.size() == 1);
+        assertTrue(((PayReq) sentToWechat.get(0)).prepayId.endsWith(o.getString("order_id")));
         click(d, R.id.btn_cancel);
         waitUntil(d::isFinishing);
         d.timer.cancel();
@@ -129,7 +98,7 @@ public class OrderDetailTest extends AppTest {
         click(d, R.id.btn_enter);
         waitUntil(d::isFinishing);
         d.timer.cancel();
-        assertEquals("订单状态已改变,无需支付 0", toast() + " " + paid.size());
+        assertEquals("订单状态已改变,无需支付 0", toast() + " " + sentToWechat.size());
     }
 
     @Test

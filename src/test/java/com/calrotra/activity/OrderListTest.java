@@ -13,38 +13,17 @@ import android.widget.TextView;
 
 import com.calrotra.AppTest;
 import com.calrotra.R;
-import com.calrotra.app.HousekeeperApplication;
 import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OrderListTest extends AppTest {
-    private final List<PayReq> paid = new ArrayList<>();
-
-    private JSONObject call(String path, String... kv) throws Exception {
-        List<String> all = new ArrayList<>(List.of("user_id", HousekeeperApplication.userInfoModel.getUserid(), "apptoken", HousekeeperApplication.token));
-        all.addAll(List.of(kv));
-        return post(path, all.toArray(new String[0])).optJSONObject("data");
-    }
-
-    private String newOrder() throws Exception {
-        return call("/appc/cart/orderDown", "goods_id", "102", "goods_name", "深度保洁", "address_id", "1", "total_price", "260.0", "user_note", "",
-                "is_package", "0", "order_goods", "[{\"sgp_id\":\"203\",\"goods_num\":\"1\",\"price\":\"260.0\"}]",
-                "reservation_time", String.valueOf(server.now() / 1000 + 2 * 86400)).getString("order_id");
-    }
-
     // the row's title and its action button ("-" when hidden)
     private String row(RecyclerView rv, int i) {
         RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
@@ -79,14 +58,6 @@ public class OrderListTest extends AppTest {
         }
     }
 
-    // the screen started next and the given extras
-    private String started(Activity a, String... keys) {
-        Intent i = nextIntent(a);
-        String s = i.getComponent().getShortClassName().replaceAll(".*\\.", "");
-        for (String k : keys) s += " " + i.getExtras().get(k);
-        return s;
-    }
-
     @Test
     public void orderTabListsEachStatePagesAndRefreshes() throws Exception {
         login(CUSTOMER);
@@ -112,26 +83,24 @@ public class OrderListTest extends AppTest {
     @Test
     public void unpaidRowsPayCancelAndReloadWhenStale() throws Exception {
         login(CUSTOMER);
-        String id = newOrder();
+        String id = newOrder().getString("order_id");
         OrderActivity orders = open(OrderActivity.class, new Intent().putExtra("state", 0));
         // WeChat's part: keeps the PayReq it is handed, answers false
-        Field api = OrderActivity.class.getDeclaredField("api");
-        api.setAccessible(true);
-        api.set(orders, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (p, m, a) -> a != null && a[0] instanceof PayReq && !paid.add((PayReq) a[0])));
+        catchWechat(orders);
         RecyclerView rv = orders.findViewById(R.id.orderlist);
         View empty = orders.findViewById(R.id.tv_null);
         waitRows(rv, 1, "深度保洁 立即支付");
         tap(rv, 0, R.id.btn_action);
         assertEquals("立即支付?", confirm());
-        waitUntil(() -> paid.size() == 1);
-        assertTrue(paid.get(0).prepayId.endsWith(id));
+        waitUntil(() -> sentToWechat.size() == 1);
+        assertTrue(((PayReq) sentToWechat.get(0)).prepayId.endsWith(id));
         tap(rv, 0, R.id.btn_cancel);
         assertEquals("取消订单?", confirm());
         waitUntil(empty::isShown);
         assertEquals("订单已取消 0", toast() + " " + rv.getAdapter().getItemCount());
         assertEquals("CANCEL", call("/appc/user/orderDetail", "order_id", id).getString("order_status_code"));
 
-        String sn = call("/appc/user/orderDetail", "order_id", newOrder()).getString("order_sn");
+        String sn = newOrder().getString("order_sn");
         drag(orders, rv, true);
         waitRows(rv, 1, "深度保洁 立即支付");
         call("/appc/user/orderAction", "order_sn", sn);
@@ -147,7 +116,7 @@ public class OrderListTest extends AppTest {
         tap(rv, 0, R.id.btn_action);
         confirm();
         waitUntil(empty::isShown);
-        assertEquals("订单已超时失效,请重新下单 1", toast() + " " + paid.size());
+        assertEquals("订单已超时失效,请重新下单 1", toast() + " " + sentToWechat.size());
     }
 
     @Test

@@ -1,28 +1,21 @@
 package com.calrotra.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
 import com.calrotra.AppTest;
 import com.calrotra.R;
 import com.calrotra.app.HousekeeperApplication;
 import com.calrotra.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +23,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PaymentTest extends AppTest {
-    private final List<Object> sent = new ArrayList<>(); // PayReq handed to the SDK, then what sendReq returned
     private OrderDownActivity orderDown;
     private Intent payIntent;
     private JSONObject order;
@@ -51,29 +43,15 @@ public class PaymentTest extends AppTest {
                 .putExtra("specifications_all", new ArrayList<>(Arrays.asList("4小时  *1")));
         orderDown.startActivityForResult(payIntent, 2);
         PaymentActivity pay = next(orderDown, PaymentActivity.class);
-        Field f = PaymentActivity.class.getDeclaredField("api");
-        f.setAccessible(true);
-        IWXAPI sdk = (IWXAPI) f.get(pay);
-        f.set(pay, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class[]{IWXAPI.class}, (p, m, args) -> {
-            Object r = m.invoke(sdk, args);
-            if (m.getName().equals("sendReq")) {
-                sent.addAll(Arrays.asList(args[0], r));
-            }
-            return r;
-        }));
+        catchWechat(pay);
         return pay;
     }
 
-    // the intent WeChat sends back with its pay answer
+    // WeChat's pay answer
     private WXPayEntryActivity wechatAnswers(int errCode) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
-        Bundle b = new Bundle();
-        resp.toBundle(b);
-        int version = 0x27000D00;
-        return open(WXPayEntryActivity.class, new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(b)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_sdkVersion", version)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm").putExtra("_mmessage_checksum", a.a(null, version, "com.tencent.mm")));
+        return open(WXPayEntryActivity.class, wechatAnswer(resp));
     }
 
     @Test
@@ -82,14 +60,13 @@ public class PaymentTest extends AppTest {
         assertEquals(order.getString("order_sn"), text(pay, R.id.tv_order_sn));
         assertEquals("260.0元", text(pay, R.id.tv_total_price));
         click(pay, R.id.btn_pay);
-        waitUntil(() -> !sent.isEmpty());
-        PayReq req = (PayReq) sent.get(0);
+        waitUntil(() -> !sentToWechat.isEmpty());
+        PayReq req = (PayReq) sentToWechat.get(0);
         assertEquals("wx00000000stubapp", req.appId);
         assertEquals("1900000109", req.partnerId);
         assertEquals("Sign=WXPay", req.packageValue);
         assertTrue(req.prepayId.endsWith(order.getString("order_id")));
         assertEquals(32, req.sign.length());
-        assertEquals(false, sent.get(1)); // WeChat is not installed
 
         WXPayEntryActivity wx = wechatAnswers(0);
         assertEquals("支付成功", text(wx, R.id.tv_sucess));
@@ -115,6 +92,6 @@ public class PaymentTest extends AppTest {
         server.clockOffsetMillis = 11 * 60_000; // past the ten minutes an unpaid order keeps
         click(pay, R.id.btn_pay);
         waitUntil(() -> "订单已超时失效,请重新下单".equals(toast()));
-        assertTrue(sent.isEmpty());
+        assertTrue(sentToWechat.isEmpty());
     }
 }

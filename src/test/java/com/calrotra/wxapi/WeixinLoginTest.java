@@ -1,7 +1,5 @@
 package com.calrotra.wxapi;
 
-import android.content.Intent;
-import android.os.Bundle;
 
 import com.calrotra.AppTest;
 import com.calrotra.R;
@@ -27,13 +25,7 @@ public class WeixinLoginTest extends AppTest {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
         resp.errCode = errCode;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        int sdk = 638058496;
-        Intent intent = new Intent().putExtras(bundle).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_sdkVersion", sdk).putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", a.a(null, sdk, "com.tencent.mm"));
-        return open(WXEntryActivity.class, intent);
+        return open(WXEntryActivity.class, wechatAnswer(resp));
     }
 
     private WeixinBindAcitivity bindScreen(String code) throws Exception {
