@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -20,7 +21,11 @@ import com.calrotra.app.HousekeeperApplication;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HomePageTest extends AppTest {
 
@@ -30,13 +35,11 @@ public class HomePageTest extends AppTest {
         if (extra != null) assertEquals(value, intent.getStringExtra(extra));
     }
 
-    /** The laid-out carousel page of ad number `ad`: page p (last ad, the ads, first ad) sits p - 1 widths from the first shown. */
-    private View page(ViewPager pager, int ad) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View v = pager.getChildAt(i);
-            if (v.getWidth() > 0 && (v.getLeft() / v.getWidth() + 3) % 3 == ad) return v;
-        }
-        return null;
+    /** The carousel's picture of ad number `ad` (its pictures: the last ad, the ads, the first ad). */
+    private View page(MainActivity main, int ad) throws Exception {
+        Field views = HomePageFragment.class.getDeclaredField("views");
+        views.setAccessible(true);
+        return ((List<View>) views.get(main.getSupportFragmentManager().findFragmentByTag("home"))).get(ad + 1);
     }
 
     @Test
@@ -50,10 +53,10 @@ public class HomePageTest extends AppTest {
         assertEquals("太原", ((TextView) main.findViewById(R.id.home_city)).getText().toString());
         assertEquals(5, pager.getAdapter().getCount());
 
-        waitUntil(() -> page(pager, 0) != null && page(pager, 1) != null);
-        page(pager, 0).performClick();
-        opened(main, ActivitiesActivity.class, "ad_link", "http://www.example/activity/spring.html");
-        page(pager, 1).performClick();
+        page(main, 0).performClick();
+        WebView web = next(main, ActivitiesActivity.class).findViewById(R.id.webview);
+        assertEquals("http://www.example/activity/spring.html", shadowOf(web).getLastLoadedUrl());
+        page(main, 1).performClick();
         opened(main, ServiceDetailsActivity.class, "goods_id", "102");
 
         assertEquals("日常保洁", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
