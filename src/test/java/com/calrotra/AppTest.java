@@ -13,6 +13,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +52,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        EventBus.getDefault().removeAllStickyEvents();
         server = StubApiServer.start(0);
         System.setProperty("housekeeper.api", "http://127.0.0.1:" + server.port());
     }

@@ -30,6 +30,7 @@ import com.calrotra.adapter.OnItemClickListener;
 import com.calrotra.adapter.OrderListAdapter;
 import com.calrotra.app.HousekeeperApplication;
 import com.calrotra.bean.OrderList;
+import com.calrotra.event.OrderIDEvent;
 import com.calrotra.utils.JsonCallback;
 import com.calrotra.utils.ToastUtil;
 import com.calrotra.view.MyLinearLayoutManager;
@@ -46,6 +47,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 public class OrderActivity extends BaseActivity implements OnItemClickListener, OnClickListener {
     private TabLayout tabLayout;
@@ -550,6 +552,7 @@ public class OrderActivity extends BaseActivity implements OnItemClickListener, 
 
     //支付
     public void payOrder(String order_id) {
+        EventBus.getDefault().postSticky(new OrderIDEvent(order_id));
         OkGo.<String>post("https://api.example/appc/user/appPayOrderWx").tag(this).params("user_id", HousekeeperApplication.getInstance().userInfoModel.getUserid()).params("apptoken", HousekeeperApplication.getInstance().token).params("order_id", order_id).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

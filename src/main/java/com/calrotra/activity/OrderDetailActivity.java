@@ -22,6 +22,7 @@ import com.calrotra.adapter.OnStaffClickListener;
 import com.calrotra.adapter.StaffAdapter;
 import com.calrotra.app.HousekeeperApplication;
 import com.calrotra.bean.OrderBean;
+import com.calrotra.event.OrderIDEvent;
 import com.calrotra.utils.JsonCallback;
 import com.calrotra.utils.ToastUtil;
 import com.calrotra.view.MyLinearLayoutManager;
@@ -39,6 +40,7 @@ import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Order detail screen. The layout is first set from the "order_state" extra, then filled and
@@ -450,6 +452,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void payOrder(String order_id) {
+        EventBus.getDefault().postSticky(new OrderIDEvent(order_id));
         OkGo.<String>post( "https://service.example/appc/user/appPayOrderWx")
                 .tag(this)
                 .params("user_id", HousekeeperApplication.getInstance().userInfoModel.getUserid())

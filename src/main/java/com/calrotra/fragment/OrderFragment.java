@@ -32,6 +32,7 @@ import com.calrotra.adapter.OnItemClickListener;
 import com.calrotra.adapter.OrderListAdapter;
 import com.calrotra.app.HousekeeperApplication;
 import com.calrotra.bean.OrderList;
+import com.calrotra.event.OrderIDEvent;
 import com.calrotra.utils.JsonCallback;
 import com.calrotra.utils.ToastUtil;
 import com.calrotra.view.MyLinearLayoutManager;
@@ -48,6 +49,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 public class OrderFragment extends BaseFragment implements OnItemClickListener, View.OnClickListener {
     private RecyclerView orderlist;
@@ -510,6 +512,7 @@ public class OrderFragment extends BaseFragment implements OnItemClickListener, 
      * 微信支付
      */
     public void payOrder(String order_id) {
+        EventBus.getDefault().postSticky(new OrderIDEvent(order_id));
         OkGo.<String>post("http://api.example/appc/user/appPayOrderWx")
                 .tag(this)
                 .params("user_id", HousekeeperApplication.getInstance().userInfoModel.getUserid())

@@ -13,7 +13,10 @@ import android.widget.TextView;
 
 import com.calrotra.AppTest;
 import com.calrotra.R;
+import com.calrotra.app.HousekeeperApplication;
+import com.calrotra.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -94,6 +97,11 @@ public class OrderListTest extends AppTest {
         assertEquals("立即支付?", confirm());
         waitUntil(() -> sentToWechat.size() == 1);
         assertTrue(((PayReq) sentToWechat.get(0)).prepayId.endsWith(id));
+        // WeChat answers success: the success screen speaks of the order paid from the row
+        WXPayEntryActivity wx = open(WXPayEntryActivity.class, wechatAnswer(new PayResp()));
+        String message = post("/appc/user/paySuccessMessage", "user_id", HousekeeperApplication.userInfoModel.getUserid(),
+                "apptoken", HousekeeperApplication.token, "order_id", id).getString("data");
+        waitUntil(() -> text(wx, R.id.tv_tips).equals(message));
         tap(rv, 0, R.id.btn_cancel);
         assertEquals("取消订单?", confirm());
         waitUntil(empty::isShown);
