@@ -119,8 +119,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         homePageFragment = (HomePageFragment) fm.findFragmentByTag("home");
         if (homePageFragment == null) {
             homePageFragment = new HomePageFragment();
+            ft.add(R.id.fragment_view, homePageFragment, "home");
         }
-        ft.add(R.id.fragment_view, homePageFragment, "home");
         ft.commit();
 
     }

@@ -14,19 +14,15 @@ import com.calrotra.fragment.NewsFragment;
 import com.calrotra.fragment.OrderFragment;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class MainActivityTest extends AppTest {
-
-    @After
-    public void dropStickyEvents() {
-        EventBus.getDefault().removeAllStickyEvents();
-    }
 
     private Fragment tab(MainActivity main, int position, String tag) {
         ((ViewGroup) main.findViewById(R.id.bottom_navigation_bar)).getChildAt(position).performClick();
@@ -71,5 +67,12 @@ public class MainActivityTest extends AppTest {
         EventBus.getDefault().postSticky(new MsgEvent(1)); // shown until messageStatus answers
         MainActivity main = open(MainActivity.class);
         waitUntil(() -> main.mBadgeItem.isHidden());
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheRestoredHomePage() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.recreate();
+        assertTrue(main.get().getSupportFragmentManager().findFragmentByTag("home").isVisible());
     }
 }
