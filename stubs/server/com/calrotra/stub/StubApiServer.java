@@ -41,6 +41,7 @@ import java.util.stream.Collectors;
 
 public class StubApiServer {
     private static final String SEED = "stubs/server/seed.json";
+    private static final String REGIONS = "src/main/assets/city.json"; // the app's own region picker data
     private static final String[] SLOTS = {"08:00", "09:00", "10:00", "11:00", "12:00", "13:00", "14:00", "15:00", "16:00", "17:00", "18:00", "19:00"};
     private static final long PAY_WINDOW = 600_000; // an unpaid order keeps ten minutes
 
@@ -64,7 +65,10 @@ public class StubApiServer {
         in.close();
         seed = times(seed).getAsJsonObject();
         config = seed.getAsJsonObject("config");
-        regions = seed.getAsJsonObject("regions");
+        regions = new JsonObject();
+        try (InputStream r = Files.newInputStream(new File(REGIONS).toPath())) {
+            addRegions(JsonParser.parseReader(new InputStreamReader(r, StandardCharsets.UTF_8)).getAsJsonArray());
+        }
         for (String t : new String[]{"users", "cities", "carousel", "categories", "goods", "specs", "addresses", "orders", "comments", "feedback", "income"}) {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement e : seed.getAsJsonArray(t)) rows.add(e.getAsJsonObject());
@@ -614,6 +618,14 @@ public class StubApiServer {
     private JsonObject own(String table, String key, String value, String uid) {
         JsonObject r = find(table, key, value == null ? "" : value);
         return r != null && s(r, "user_id").equals(uid) ? r : null;
+    }
+
+    // each region of the picker's tree and those below it, as code -> name
+    private void addRegions(JsonArray tree) {
+        for (JsonElement e : tree) {
+            regions.addProperty(s(e.getAsJsonObject(), "code"), s(e.getAsJsonObject(), "name"));
+            if (e.getAsJsonObject().has("children")) addRegions(e.getAsJsonObject().getAsJsonArray("children"));
+        }
     }
 
     // the region code of a region name ("" when unknown)

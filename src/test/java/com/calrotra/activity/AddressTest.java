@@ -84,18 +84,18 @@ public class AddressTest extends AppTest {
         AddAddressActivity add = next(list.get(), AddAddressActivity.class);
         click(add, R.id.rl_address);
         Dialog picker = ShadowDialog.getLatestDialog();
-        ((ScrollerNumberPicker) picker.findViewById(R.id.city)).setValue(1);
+        ((ScrollerNumberPicker) picker.findViewById(R.id.province)).setValue(3);
         ((ScrollerNumberPicker) picker.findViewById(R.id.couny)).setValue(1);
         picker.findViewById(R.id.addressdialog_linearlayout).performClick();
-        assertEquals("山西省/大同市/平城区", text(add, R.id.tv_address));
+        assertEquals("河北省/石家庄市/桥西区", text(add, R.id.tv_address));
         assertTrue(!picker.isShowing());
         type(add, R.id.ed_contacts, "王五");
         type(add, R.id.ed_phone, "13800000099");
-        type(add, R.id.ed_detailed, "魏都大道1号");
+        type(add, R.id.ed_detailed, "中山路8号");
         save(list, add);
         waitUntil(() -> rv.getAdapter().getItemCount() == 3);
         rv.scrollToPosition(2);
-        waitUntil(() -> row(rv, 2).equals("王五 13800000099 山西省大同市平城区魏都大道1号 设为默认"));
+        waitUntil(() -> row(rv, 2).equals("王五 13800000099 河北省石家庄市桥西区中山路8号 设为默认"));
     }
 
     @Test
