@@ -59,16 +59,10 @@ public class StubApiServer {
     private int seq = 2000;
 
     private StubApiServer(int port) throws IOException {
-        InputStream in = new File(SEED).exists() ? Files.newInputStream(new File(SEED).toPath())
-                : StubApiServer.class.getResourceAsStream("/seed.json");
-        JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        in.close();
-        seed = times(seed).getAsJsonObject();
+        JsonObject seed = times(read(SEED)).getAsJsonObject();
         config = seed.getAsJsonObject("config");
         regions = new JsonObject();
-        try (InputStream r = Files.newInputStream(new File(REGIONS).toPath())) {
-            addRegions(JsonParser.parseReader(new InputStreamReader(r, StandardCharsets.UTF_8)).getAsJsonArray());
-        }
+        addRegions(read(REGIONS).getAsJsonArray());
         for (String t : new String[]{"users", "cities", "carousel", "categories", "goods", "specs", "addresses", "orders", "comments", "feedback", "income"}) {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement e : seed.getAsJsonArray(t)) rows.add(e.getAsJsonObject());
@@ -618,6 +612,13 @@ public class StubApiServer {
     private JsonObject own(String table, String key, String value, String uid) {
         JsonObject r = find(table, key, value == null ? "" : value);
         return r != null && s(r, "user_id").equals(uid) ? r : null;
+    }
+
+    // a JSON file below the project root
+    private static JsonElement read(String path) throws IOException {
+        try (InputStream in = Files.newInputStream(new File(path).toPath())) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        }
     }
 
     // each region of the picker's tree and those below it, as code -> name
