@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.calrotra.app.HousekeeperApplication;
 import com.calrotra.stub.StubApiServer;
+import com.lzy.okgo.OkGo;
 import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -34,6 +35,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,16 +55,29 @@ public abstract class AppTest {
     /** What the app handed WeChat through a screen that catchWechat caught. */
     protected final List<BaseReq> sentToWechat = new ArrayList<>();
 
+    /** Every address the app asked for, before housekeeper.api points it at the stub server. */
+    private final List<HttpUrl> requested = new CopyOnWriteArrayList<>();
+
     @Before
     public void startServer() throws Exception {
         EventBus.getDefault().removeAllStickyEvents();
         server = StubApiServer.start(0);
         System.setProperty("housekeeper.api", "http://127.0.0.1:" + server.port());
+        OkHttpClient.Builder client = OkGo.getInstance().getOkHttpClient().newBuilder();
+        client.interceptors().add(0, chain -> {
+            requested.add(chain.request().url());
+            return chain.proceed(chain.request());
+        });
+        OkGo.getInstance().setOkHttpClient(client.build());
     }
 
     @After
     public void stopServer() {
         server.stop();
+        // the user id, token and passwords the app sends go over https only
+        for (HttpUrl url : requested) {
+            assertEquals(url.toString(), "https", url.scheme());
+        }
     }
 
     /** Lets the main looper run (network answers arrive on it) until the condition holds; ten seconds at most. */

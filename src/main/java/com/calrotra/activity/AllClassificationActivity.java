@@ -47,7 +47,7 @@ public class AllClassificationActivity extends BaseFragmentActivity implements V
     }
 
     public void initData() {
-        ((PostRequest) OkGo.post("http://service.example/appc/goods/GoodsCategory").tag(this)).execute(new JsonCallback<ClassificationModel>() {
+        ((PostRequest) OkGo.post("https://service.example/appc/goods/GoodsCategory").tag(this)).execute(new JsonCallback<ClassificationModel>() {
             @Override
             public void onSuccess(Response<ClassificationModel> response) {
                 super.onSuccess(response);
@@ -93,7 +93,7 @@ public class AllClassificationActivity extends BaseFragmentActivity implements V
     }
 
     public void getList(String cat_id) {
-        ((PostRequest) ((PostRequest) OkGo.post("http://service.example/appc/goods/GoodsList").tag(this)).params("cat_id", cat_id, new boolean[0])).execute(new JsonCallback<AllClassification>() {
+        ((PostRequest) ((PostRequest) OkGo.post("https://service.example/appc/goods/GoodsList").tag(this)).params("cat_id", cat_id, new boolean[0])).execute(new JsonCallback<AllClassification>() {
             @Override
             public void onSuccess(Response<AllClassification> response) {
                 super.onSuccess(response);

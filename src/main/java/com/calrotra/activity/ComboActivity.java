@@ -35,7 +35,7 @@ public class ComboActivity extends BaseActivity implements OnItemClickListener, 
         this.rl_back = (RelativeLayout) findViewById(R.id.rl_back);
         this.rl_back.setOnClickListener(this);
         this.combo_list = (RecyclerView) findViewById(R.id.combo_list);
-        ((PostRequest) OkGo.post("http://service.example/appc/goods/serverList").tag(this)).execute(new JsonCallback<ComboBean>(ComboBean.class) {
+        ((PostRequest) OkGo.post("https://service.example/appc/goods/serverList").tag(this)).execute(new JsonCallback<ComboBean>(ComboBean.class) {
             @Override
             public void onSuccess(Response<ComboBean> response) {
                 super.onSuccess(response);

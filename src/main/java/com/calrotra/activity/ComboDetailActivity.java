@@ -482,7 +482,7 @@ public class ComboDetailActivity extends BaseFragmentActivity implements View.On
      * 套餐详情
      */
     public void getDetails(){
-        PostRequest<ComboDetailsModel> request= OkGo.<ComboDetailsModel>post("http://api.housekeeper.example/appc/goods/serverInfo")
+        PostRequest<ComboDetailsModel> request= OkGo.<ComboDetailsModel>post("https://api.housekeeper.example/appc/goods/serverInfo")
                 .tag(this)
                 .params("goods_id",goods_id)
                 .params("type","1");
@@ -525,7 +525,7 @@ public class ComboDetailActivity extends BaseFragmentActivity implements View.On
 
     }
     private void getphone() {
-        PostRequest<String> post = OkGo.<String>post("http://api.housekeeper.example/appc/goods/getPhone").tag(this);
+        PostRequest<String> post = OkGo.<String>post("https://api.housekeeper.example/appc/goods/getPhone").tag(this);
         post.execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -551,7 +551,7 @@ public class ComboDetailActivity extends BaseFragmentActivity implements View.On
      * 获取服务规格
      */
     public void getSpecifications(){
-        PostRequest<SpecificationsModel> request= OkGo.<SpecificationsModel>post("http://api.housekeeper.example/appc/goods/serverReservations")
+        PostRequest<SpecificationsModel> request= OkGo.<SpecificationsModel>post("https://api.housekeeper.example/appc/goods/serverReservations")
                 .tag(this)
                 .params("user_id", HousekeeperApplication.getInstance().userInfoModel.getUserid())
                 .params("apptoken", HousekeeperApplication.getInstance().token)
@@ -580,7 +580,7 @@ public class ComboDetailActivity extends BaseFragmentActivity implements View.On
         if (page==1){
             list_evalua.clear();
         }
-        PostRequest<String> request= OkGo.<String>post("http://api.housekeeper.example/appc/goods/serverInfo")
+        PostRequest<String> request= OkGo.<String>post("https://api.housekeeper.example/appc/goods/serverInfo")
                 .tag(this)
                 .params("goods_id",goods_id)
                 .params("type","2")

@@ -56,7 +56,7 @@ public class LoginStaffActivity extends BaseFragmentActivity implements View.OnC
 
     public void login() {
         final String mobile = ed_phone.getText().toString();
-        OkGo.<String>post("http://api.example/appc/login/staffloginc")
+        OkGo.<String>post("https://api.example/appc/login/staffloginc")
                 .tag(this)
                 .params("mobile", mobile)
                 .params("password", ed_password.getText().toString())

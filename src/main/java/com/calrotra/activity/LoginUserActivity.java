@@ -136,7 +136,7 @@ public class LoginUserActivity extends BaseFragmentActivity implements View.OnCl
             Toast.makeText(this, "请输入手机号", Toast.LENGTH_LONG).show();
         } else {
             if (time == 120) {
-                OkGo.<SmsCodeModel>post("http://api.example/appc/login/sendverifycodec")
+                OkGo.<SmsCodeModel>post("https://api.example/appc/login/sendverifycodec")
                         .tag(this)
                         .params("mobile", ed_phone.getText().toString())
                         .execute(new JsonCallback<SmsCodeModel>(SmsCodeModel.class) {
@@ -190,7 +190,7 @@ public class LoginUserActivity extends BaseFragmentActivity implements View.OnCl
         final String mobile = ed_phone.getText().toString();
         final String time_s = (System.currentTimeMillis() + "").substring(0, 10);
         if (index_l == 1) {
-            OkGo.<String>post("http://api.example/appc/login/smsloginc")//
+            OkGo.<String>post("https://api.example/appc/login/smsloginc")//
                     .tag(this)//
                     .params("mobile", mobile)//
                     .params("code", ed_code.getText().toString())//
@@ -232,7 +232,7 @@ public class LoginUserActivity extends BaseFragmentActivity implements View.OnCl
                         }
                     });
         } else if (index_l == 0) {
-            OkGo.<String>post("http://api.example/appc/login/clientloginc")//
+            OkGo.<String>post("https://api.example/appc/login/clientloginc")//
                     .tag(this)//
                     .params("mobile", mobile)//
                     .params("password", ed_password.getText().toString())//

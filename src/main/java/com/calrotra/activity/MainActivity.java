@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
 
     public void redDot() {
 
-        OkGo.<String>post("http://api.example/appc/news/messageStatus")
+        OkGo.<String>post("https://api.example/appc/news/messageStatus")
                 .tag(this)
                 .params("user_id", HousekeeperApplication.getInstance().userInfoModel.getUserid())
                 .execute(new StringCallback() {

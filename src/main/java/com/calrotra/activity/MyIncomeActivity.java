@@ -41,7 +41,7 @@ public class MyIncomeActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     public void initData() {
-        OkGo.<String>post("http://api.example/appc/user/staffIncome")
+        OkGo.<String>post("https://api.example/appc/user/staffIncome")
                 .tag(this)
                 .params("user_id", HousekeeperApplication.userInfoModel.getUserid())
                 .params("apptoken", HousekeeperApplication.token)

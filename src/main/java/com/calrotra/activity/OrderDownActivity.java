@@ -366,7 +366,7 @@ public class OrderDownActivity extends BaseFragmentActivity implements View.OnCl
         }
         final String sting = gson.toJson(list_oeder);
         Logger.i("ddddddddddddddddddddd", sting);
-        OkGo.<String>post("http://housekeeper.example/appc/cart/orderDown")
+        OkGo.<String>post("https://housekeeper.example/appc/cart/orderDown")
                 .tag(this)
                 .params("user_id", HousekeeperApplication.getInstance().userInfoModel.getUserid())
                 .params("apptoken", HousekeeperApplication.getInstance().token)
@@ -411,7 +411,7 @@ public class OrderDownActivity extends BaseFragmentActivity implements View.OnCl
      * 获取默认地址
      */
     public void getAddress() {
-        OkGo.<String>post("http://housekeeper.example/appc/user/getAddress")
+        OkGo.<String>post("https://housekeeper.example/appc/user/getAddress")
                 .tag(this)
                 .params("user_id", HousekeeperApplication.getInstance().userInfoModel.getUserid())
                 .params("apptoken", HousekeeperApplication.getInstance().token)
@@ -448,7 +448,7 @@ public class OrderDownActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     public void getTime() {
-        OkGo.<WeekDateModel>post("http://housekeeper.example/appc/cart/weekDate")
+        OkGo.<WeekDateModel>post("https://housekeeper.example/appc/cart/weekDate")
                 .tag(this)
                 .params("user_id", HousekeeperApplication.getInstance().userInfoModel.getUserid())
                 .params("apptoken", HousekeeperApplication.getInstance().token)
@@ -465,7 +465,7 @@ public class OrderDownActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     public void getServiceTime(String current_time) {
-        OkGo.<ServiceTimeModel>post("http://housekeeper.example/appc/cart/reservation")
+        OkGo.<ServiceTimeModel>post("https://housekeeper.example/appc/cart/reservation")
                 .tag(this)
                 .params("user_id", HousekeeperApplication.getInstance().userInfoModel.getUserid())
                 .params("apptoken", HousekeeperApplication.getInstance().token)

@@ -105,7 +105,7 @@ public class PaymentActivity extends BaseFragmentActivity implements View.OnClic
 
     //支付
     public void payOrder() {
-        OkGo.<String>post("http://api.example/appc/user/appPayOrderWx")
+        OkGo.<String>post("https://api.example/appc/user/appPayOrderWx")
                 .tag(this)
                 .params("user_id", HousekeeperApplication.getInstance().userInfoModel.getUserid())
                 .params("apptoken", HousekeeperApplication.getInstance().token)

@@ -72,7 +72,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
             Toast.makeText(this, "请输入手机号", Toast.LENGTH_LONG).show();
         } else {
             if (time == 120) {
-                OkGo.<SmsCodeModel>post("http://api.example/appc/login/sendverifycodec")
+                OkGo.<SmsCodeModel>post("https://api.example/appc/login/sendverifycodec")
                         .tag(this)
                         .params("mobile", ed_phone.getText().toString())
                         .execute(new JsonCallback<SmsCodeModel>(SmsCodeModel.class) {
@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     public void register() {
-        OkGo.<String>post("http://api.example/appc/login/registerc")
+        OkGo.<String>post("https://api.example/appc/login/registerc")
                 .tag(this)
                 .params("mobile", ed_phone.getText().toString())
                 .params("code", ed_code.getText().toString())

@@ -89,7 +89,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
 
 
     public void init() {
-        OkGo.<ReplyMessage>post("http://service.example/appc/news/commentMessage")//
+        OkGo.<ReplyMessage>post("https://service.example/appc/news/commentMessage")//
                 .params("user_id", HousekeeperApplication.userInfoModel.getUserid())
                 .params("apptoken", HousekeeperApplication.token)
                 .params("goods_id", getIntent().getStringExtra("goods_id"))

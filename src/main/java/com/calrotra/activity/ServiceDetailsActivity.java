@@ -550,7 +550,7 @@ public class ServiceDetailsActivity extends BaseFragmentActivity implements View
      * 获取服务详情
      */
     public void getDetails() {
-        OkGo.<GoodsDetailsModel>post("http://housekeeper.example/appc/goods/goodsInfo")
+        OkGo.<GoodsDetailsModel>post("https://housekeeper.example/appc/goods/goodsInfo")
                 .tag(this)
                 .params("goods_id", goods_id)
                 .params("type", "1")
@@ -603,7 +603,7 @@ public class ServiceDetailsActivity extends BaseFragmentActivity implements View
 
     //拨打电话
     private void getphone() {
-        OkGo.<String>post("http://housekeeper.example/appc/goods/getPhone")
+        OkGo.<String>post("https://housekeeper.example/appc/goods/getPhone")
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
@@ -636,7 +636,7 @@ public class ServiceDetailsActivity extends BaseFragmentActivity implements View
             startActivity(intent);
             finish();
         } else {
-            OkGo.<SpecificationsModel>post("http://housekeeper.example/appc/goods/reservations")
+            OkGo.<SpecificationsModel>post("https://housekeeper.example/appc/goods/reservations")
                     .tag(this)
                     .params("user_id", HousekeeperApplication.userInfoModel.getUserid())
                     .params("apptoken", HousekeeperApplication.token)
@@ -682,7 +682,7 @@ public class ServiceDetailsActivity extends BaseFragmentActivity implements View
         if (page == 1) {
             list_evalua.clear();
         }
-        OkGo.<String>post("http://housekeeper.example/appc/goods/goodsInfo")
+        OkGo.<String>post("https://housekeeper.example/appc/goods/goodsInfo")
                 .tag(this)
                 .params("goods_id", goods_id)
                 .params("type", "2")

@@ -40,7 +40,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     public void initData() {
-        OkGo.<UserInfo>post("http://api.example/appc/user/userInfo")
+        OkGo.<UserInfo>post("https://api.example/appc/user/userInfo")
                 .tag(this)
                 .params("user_id", HousekeeperApplication.userInfoModel.getUserid())
                 .params("apptoken", HousekeeperApplication.token)

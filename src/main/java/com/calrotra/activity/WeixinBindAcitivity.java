@@ -116,7 +116,7 @@ public class WeixinBindAcitivity extends BaseActivity implements View.OnClickLis
             Toast.makeText(this, "请输入手机号", Toast.LENGTH_LONG).show();
         }else {
             if (time == 120) {
-                OkGo.<SmsCodeModel>post("http://app-host.example/appc/login/sendverifycodec")
+                OkGo.<SmsCodeModel>post("https://app-host.example/appc/login/sendverifycodec")
                         .tag(this)
                         .params("mobile", ed_phone.getText().toString())
                         .execute(new JsonCallback<SmsCodeModel>(SmsCodeModel.class) {
@@ -142,7 +142,7 @@ public class WeixinBindAcitivity extends BaseActivity implements View.OnClickLis
         final String mobile = ed_phone.getText().toString();
         String code = ed_code.getText().toString();
         final String time_s = (System.currentTimeMillis() + "").substring(0, 10);
-        OkGo.<String>post("http://app-host.example/appc/login/thirdlogin")
+        OkGo.<String>post("https://app-host.example/appc/login/thirdlogin")
                 .tag(this)
                 .params("oauth", oauth)
                 .params("unionid", unionid)

@@ -116,7 +116,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
             startActivity(it);
             finish();
         } else {
-            OkGo.<String>post("http://app-host.example/appc/login/auto_login")
+            OkGo.<String>post("https://app-host.example/appc/login/auto_login")
                     .tag(this)
                     .params("mobile", mobile)
                     .params("autologin", auto_login)

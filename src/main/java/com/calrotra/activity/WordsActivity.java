@@ -73,7 +73,7 @@ public class WordsActivity extends BaseActivity implements View.OnClickListener 
         });
     }
     public void showMessage(){
-        OkGo.<WordsBean>post("http://app-host.example/appc/news/feedbackList")
+        OkGo.<WordsBean>post("https://app-host.example/appc/news/feedbackList")
                 .tag(this)
                 .params("user_id", HousekeeperApplication.userInfoModel.getUserid())
                 .params("apptoken", HousekeeperApplication.token)
@@ -95,7 +95,7 @@ public class WordsActivity extends BaseActivity implements View.OnClickListener 
                 });
     }
     public void feedback(){
-        OkGo.<String>post("http://app-host.example/appc/news/feedback")
+        OkGo.<String>post("https://app-host.example/appc/news/feedback")
                 .tag(this)
                 .params("user_id", HousekeeperApplication.userInfoModel.getUserid())
                 .params("apptoken", HousekeeperApplication.token)

@@ -253,7 +253,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      * 热门服务
      */
     public void indexIsNew() {
-        OkGo.<Chosen>post("http://service.example/appc/index/indexIsNew")//服务器地址
+        OkGo.<Chosen>post("https://service.example/appc/index/indexIsNew")//服务器地址
                 .tag(this)//设置tag
                 .execute(new JsonCallback<Chosen>(Chosen.class) {
                     @Override
@@ -276,7 +276,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      * 首页模板
      */
     public void indexCombo() {
-        OkGo.<String>post("http://service.example/appc/index/indexCombo")
+        OkGo.<String>post("https://service.example/appc/index/indexCombo")
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
@@ -300,7 +300,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      * 轮播图
      */
     public void getImgUrl() {
-        OkGo.<String>post("http://service.example/appc/index/indexCarousel")
+        OkGo.<String>post("https://service.example/appc/index/indexCarousel")
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
@@ -339,7 +339,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      * 首页城市
      */
     public void getCity() {
-        OkGo.<String>post("http://service.example/appc/index/indexCity")
+        OkGo.<String>post("https://service.example/appc/index/indexCity")
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
@@ -372,7 +372,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      * 服务分类
      */
     public void getServiceClassification() {
-        OkGo.<String>post("http://service.example/appc/index/indexCate")
+        OkGo.<String>post("https://service.example/appc/index/indexCate")
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

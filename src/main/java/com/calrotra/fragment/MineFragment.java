@@ -185,7 +185,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * 获取用户个人数据
      */
     private void update() {
-        OkGo.<UserInfo>post("http://service.example/appc/user/userInfo")
+        OkGo.<UserInfo>post("https://service.example/appc/user/userInfo")
                 .tag(this)
                 .params("user_id", HousekeeperApplication.userInfoModel.getUserid())//用户id
                 .params("apptoken", HousekeeperApplication.token)//用户token

@@ -103,7 +103,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public void redDot() {
-        OkGo.<String>post("http://api.example/appc/news/messageStatus")
+        OkGo.<String>post("https://api.example/appc/news/messageStatus")
                 .tag(this)
                 .params("user_id", HousekeeperApplication.userInfoModel.getUserid())
                 .execute(new StringCallback() {
@@ -125,7 +125,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public void messageList() {
-        OkGo.<String>post("http://api.example/appc/news/messageList")
+        OkGo.<String>post("https://api.example/appc/news/messageList")
                 .tag(this)
                 .params("user_id", HousekeeperApplication.userInfoModel.getUserid())
                 .params("apptoken", HousekeeperApplication.token)

@@ -174,7 +174,7 @@ public class OrderFragment extends BaseFragment implements OnItemClickListener, 
                 order_status = "FINISH";
                 break;
         }
-        OkGo.<OrderList>post("http://api.example/appc/user/orderList")
+        OkGo.<OrderList>post("https://api.example/appc/user/orderList")
                 .tag(this)
                 .params("user_id", HousekeeperApplication.userInfoModel.getUserid())
                 .params("apptoken", HousekeeperApplication.token)
@@ -364,7 +364,7 @@ public class OrderFragment extends BaseFragment implements OnItemClickListener, 
                 @Override
                 public void onClick(View v) {
                     String order_sn = list.get(position).getOrder_sn();
-                    OkGo.<String>post("http://api.example/appc/user/orderAction")
+                    OkGo.<String>post("https://api.example/appc/user/orderAction")
                             .tag(this)
                             .params("user_id", HousekeeperApplication.userInfoModel.getUserid())
                             .params("apptoken", HousekeeperApplication.token)
@@ -513,7 +513,7 @@ public class OrderFragment extends BaseFragment implements OnItemClickListener, 
      */
     public void payOrder(String order_id) {
         EventBus.getDefault().postSticky(new OrderIDEvent(order_id));
-        OkGo.<String>post("http://api.example/appc/user/appPayOrderWx")
+        OkGo.<String>post("https://api.example/appc/user/appPayOrderWx")
                 .tag(this)
                 .params("user_id", HousekeeperApplication.getInstance().userInfoModel.getUserid())
                 .params("apptoken", HousekeeperApplication.getInstance().token)
@@ -576,7 +576,7 @@ public class OrderFragment extends BaseFragment implements OnItemClickListener, 
                 order_status = "FINISH";
                 break;
         }
-        OkGo.<OrderList>post("http://api.example/appc/user/orderList")
+        OkGo.<OrderList>post("https://api.example/appc/user/orderList")
                 .tag(this)
                 .params("user_id", HousekeeperApplication.userInfoModel.getUserid())
                 .params("apptoken", HousekeeperApplication.token)

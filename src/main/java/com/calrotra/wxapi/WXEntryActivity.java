@@ -65,7 +65,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     //用 code 换 access_token、openid、unionid
     public void getAccessToken(String code) {
-        OkGo.<String>post("http://api.weixin.example/sns/oauth2/access_token")
+        OkGo.<String>post("https://api.weixin.example/sns/oauth2/access_token")
                 .tag(this)
                 .params("appid", WX_APP_ID)
                 .params("secret", WX_APP_SECRET)
@@ -87,7 +87,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     //取微信用户的昵称和头像，去绑定手机号
     public void getUserInfo(String access_token, String openid) {
-        OkGo.<String>post("http://api.weixin.example/sns/userinfo")
+        OkGo.<String>post("https://api.weixin.example/sns/userinfo")
                 .tag(this)
                 .params("access_token", access_token)
                 .params("openid", openid)

@@ -139,7 +139,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 	 * 获取展示文字
 	 */
 	public void getText() {
-		PostRequest postResponse =  OkGo.<String>post("http://api.example/appc/user/paySuccessMessage").tag(this);
+		PostRequest postResponse =  OkGo.<String>post("https://api.example/appc/user/paySuccessMessage").tag(this);
 		postResponse.params("user_id", HousekeeperApplication.getInstance().userInfoModel.getUserid());
 		postResponse.params("apptoken",HousekeeperApplication.getInstance().token);
 		postResponse.params("order_id",order_id);
