@@ -62,7 +62,7 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         EventBus.getDefault().removeAllStickyEvents();
         server = StubApiServer.start(0);
-        System.setProperty("housekeeper.api", "http://127.0.0.1:" + server.port());
+        online();
         OkHttpClient.Builder client = OkGo.getInstance().getOkHttpClient().newBuilder();
         client.interceptors().add(0, chain -> {
             requested.add(chain.request().url());
@@ -78,6 +78,15 @@ public abstract class AppTest {
         for (HttpUrl url : requested) {
             assertEquals(url.toString(), "https", url.scheme());
         }
+    }
+
+    /** Requests fail from now on (nothing listens there), as with no network. */
+    protected void offline() {
+        System.setProperty("housekeeper.api", "http://127.0.0.1:1");
+    }
+
+    protected void online() {
+        System.setProperty("housekeeper.api", "http://127.0.0.1:" + server.port());
     }
 
     /** Lets the main looper run (network answers arrive on it) until the condition holds; ten seconds at most. */

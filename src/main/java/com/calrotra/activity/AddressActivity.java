@@ -157,6 +157,8 @@ public class AddressActivity extends BaseActivity implements OnAddressClickListe
                     JSONObject json = new JSONObject(response.body());
                     if (json.getString("code").equals("1001")) {
                         Toast.makeText(AddressActivity.this, json.getString("msg"), 0).show();
+                        AddressActivity.this.addressAdapter.setDefault(position);
+                        AddressActivity.this.addressAdapter.notifyDataSetChanged();
                     } else {
                         Toast.makeText(AddressActivity.this, json.getString("msg"), 0).show();
                     }
@@ -165,8 +167,6 @@ public class AddressActivity extends BaseActivity implements OnAddressClickListe
                 }
             }
         });
-        this.addressAdapter.setDefault(position);
-        this.addressAdapter.notifyDataSetChanged();
     }
 
     @Override

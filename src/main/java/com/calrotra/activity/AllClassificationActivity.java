@@ -53,7 +53,7 @@ public class AllClassificationActivity extends BaseFragmentActivity implements V
                 super.onSuccess(response);
                 AllClassificationActivity.this.classificationModel = response.body();
                 for (int i = 0; i < AllClassificationActivity.this.classificationModel.getData().size(); i++) {
-                    AllClassificationActivity.this.vtablayout.addTab(new QTabView(AllClassificationActivity.this).setTitle(new ITabView.TabTitle.Builder().setContent(AllClassificationActivity.this.classificationModel.getData().get(i).getName()).setTextSize(16).setTextColor(R.color.black, R.color.black).build()));
+                    AllClassificationActivity.this.vtablayout.addTab(new QTabView(AllClassificationActivity.this).setTitle(new ITabView.TabTitle.Builder().setContent(AllClassificationActivity.this.classificationModel.getData().get(i).getName()).setTextSize(16).setTextColor(AllClassificationActivity.this.getResources().getColor(R.color.black), AllClassificationActivity.this.getResources().getColor(R.color.black)).build()));
                     if (i == 0) {
                         AllClassificationActivity.this.getList(AllClassificationActivity.this.classificationModel.getData().get(0).getId());
                         AllClassificationActivity.this.vtablayout.getTabAt(i).setBackground(R.drawable.tab_background_select);
@@ -98,12 +98,10 @@ public class AllClassificationActivity extends BaseFragmentActivity implements V
             public void onSuccess(Response<AllClassification> response) {
                 super.onSuccess(response);
                 AllClassificationActivity.this.allClassification = response.body();
-                for (int i = 0; i < AllClassificationActivity.this.allClassification.getData().size(); i++) {
-                    AllClassificationActivity.this.allClassificationAdapter = new AllClassificationAdapter(AllClassificationActivity.this.allClassification.getData(), AllClassificationActivity.this);
-                    RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(AllClassificationActivity.this, 1, false);
-                    AllClassificationActivity.this.server_list.setAdapter(AllClassificationActivity.this.allClassificationAdapter);
-                    AllClassificationActivity.this.server_list.setLayoutManager(mLayoutManager);
-                }
+                AllClassificationActivity.this.allClassificationAdapter = new AllClassificationAdapter(AllClassificationActivity.this.allClassification.getData(), AllClassificationActivity.this);
+                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(AllClassificationActivity.this, 1, false);
+                AllClassificationActivity.this.server_list.setAdapter(AllClassificationActivity.this.allClassificationAdapter);
+                AllClassificationActivity.this.server_list.setLayoutManager(mLayoutManager);
             }
         });
     }

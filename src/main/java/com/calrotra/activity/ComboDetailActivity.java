@@ -591,7 +591,8 @@ public class ComboDetailActivity extends BaseFragmentActivity implements View.On
                 try {
                     JSONObject json = new JSONObject(response.body());
                     String code= json.getString("code");
-                    if (code.equals("1001")){
+                    // 已切回详情tab时丢弃迟到的评论
+                    if (code.equals("1001") && index_state==1){
                         JSONObject jsonObject_data=json.getJSONObject("data");
                         JSONArray jsonArray=jsonObject_data.getJSONArray("data");
                         for (int i=0;i<jsonArray.length();i++){
@@ -602,10 +603,15 @@ public class ComboDetailActivity extends BaseFragmentActivity implements View.On
                         if (list_evalua.size()>0){
                             rl_null.setVisibility(View.GONE);
                             server_list.setVisibility(View.VISIBLE);
-                            RecyclerView.LayoutManager layoutManager = new MyLinearLayoutManager(ComboDetailActivity.this, LinearLayoutManager.VERTICAL, false);
-                            comboDetailEvaluate =new ComboDetailEvaluate(list_evalua,ComboDetailActivity.this,ComboDetailActivity.this);
-                            server_list.setAdapter(comboDetailEvaluate);
-                            server_list.setLayoutManager(layoutManager);
+                            // 加载更多时刷新原列表, 不回到顶部
+                            if (page>1){
+                                comboDetailEvaluate.notifyDataSetChanged();
+                            }else {
+                                RecyclerView.LayoutManager layoutManager = new MyLinearLayoutManager(ComboDetailActivity.this, LinearLayoutManager.VERTICAL, false);
+                                comboDetailEvaluate =new ComboDetailEvaluate(list_evalua,ComboDetailActivity.this,ComboDetailActivity.this);
+                                server_list.setAdapter(comboDetailEvaluate);
+                                server_list.setLayoutManager(layoutManager);
+                            }
                         }else {
                             rl_null.setVisibility(View.VISIBLE);
                             server_list.setVisibility(View.GONE);

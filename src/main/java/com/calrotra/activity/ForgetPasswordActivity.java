@@ -115,8 +115,14 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                tv_sms.setOnClickListener(ForgetPasswordActivity.this);
                             }
 
+                        }
+
+                        @Override
+                        public void onError(com.lzy.okgo.model.Response<String> response) {
+                            tv_sms.setOnClickListener(ForgetPasswordActivity.this);
                         }
                     });
         }
@@ -163,19 +169,20 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
                 });
     }
 
-    private int time = 120;
+    private volatile int time = 120;
 
     /**
      * Counts down once a second. For example, the label goes "119秒", "118秒" … "0秒". The next
-     * message then shows "获取验证码" again and resets time to 120, and the thread re-enables the
-     * button.
+     * message then shows "获取验证码" again, resets time to 120 and re-enables the button.
      */
     private class TimeRun implements Runnable {
         @Override
         public void run() {
             while (true) {
+                // Read before sending: handling this message may already reset time to 120.
+                boolean last = time == 0;
                 mHandler.sendEmptyMessage(0);
-                if (time == 0) {
+                if (last) {
                     break;
                 }
                 try {
@@ -183,7 +190,6 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
                 } catch (InterruptedException e) {
                 }
             }
-            tv_sms.setOnClickListener(ForgetPasswordActivity.this);
         }
 
         private Handler mHandler = new Handler() {
@@ -192,6 +198,7 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
                 if (time == 0) {
                     tv_sms.setText("获取验证码");
                     time = 120;
+                    tv_sms.setOnClickListener(ForgetPasswordActivity.this);
                 } else {
                     tv_sms.setText((--time) + "秒");
                 }

@@ -40,7 +40,7 @@ public class LoginUserActivity extends BaseFragmentActivity implements View.OnCl
     private RelativeLayout rl_back, rl_password, rl_sms;
     private TextView tv_register, tv_ForgetPassword, tv_sms, protocol, tv_login;
     private EditText ed_phone, ed_password, ed_code;
-    private int time = 120;
+    private volatile int time = 120;
     private static IWXAPI WXapi;
     private String WX_APP_ID = "YOUR_WX_APP_ID";
     SharedPreferences sp;
@@ -151,6 +151,11 @@ public class LoginUserActivity extends BaseFragmentActivity implements View.OnCl
                                     tv_sms.setOnClickListener(LoginUserActivity.this);
                                 }
                             }
+
+                            @Override
+                            public void onError(Response<SmsCodeModel> response) {
+                                tv_sms.setOnClickListener(LoginUserActivity.this);
+                            }
                         });
             }
             tv_sms.setOnClickListener(null);
@@ -164,6 +169,7 @@ public class LoginUserActivity extends BaseFragmentActivity implements View.OnCl
                 if (time == 0) {
                     tv_sms.setText("获取验证码");
                     time = 120;
+                    tv_sms.setOnClickListener(LoginUserActivity.this);
                 } else {
                     tv_sms.setText(--time + "秒");
                 }
@@ -172,9 +178,10 @@ public class LoginUserActivity extends BaseFragmentActivity implements View.OnCl
 
         public void run() {
             while (true) {
+                // 发送前读取: 这条消息的处理可能已把time重置为120
+                boolean last = time == 0;
                 mHandler.sendEmptyMessage(0);
-                if (time == 0) {
-                    tv_sms.setOnClickListener(LoginUserActivity.this);
+                if (last) {
                     break;
                 }
                 try {
@@ -250,7 +257,7 @@ public class LoginUserActivity extends BaseFragmentActivity implements View.OnCl
                                     SharedPreferences.Editor editor = sp.edit();
                                     editor.putString("time", time_s);
                                     editor.putString("mobile", mobile);
-                                    editor.putString("password", ed_password.getText().toString());
+                                    editor.putString("password", "");
                                     editor.putString("auto_login", auto_login);
                                     editor.putString("oauth", "");
                                     editor.putString("openID", "");

@@ -153,6 +153,10 @@ public class OrderActivity extends BaseActivity implements OnItemClickListener, 
     }
 
     public void initList(final int state, final int page) {
+        // Callers may have just cleared the list: the rows on screen follow it until the reply comes.
+        if (orderListAdapter != null) {
+            orderListAdapter.notifyDataSetChanged();
+        }
         // A state outside 0 to 3 sends an empty order_status.
         String order_status = "";
         switch (state) {
@@ -169,26 +173,28 @@ public class OrderActivity extends BaseActivity implements OnItemClickListener, 
                 order_status = "FINISH";
                 break;
         }
-        // Appends the returned page to the list and builds a new adapter each time. Callers must
-        // clear the list before asking for page 1, or rows repeat.
+        // Appends the returned page to the list; page 1 builds a new adapter, later pages refresh
+        // it in place. Callers must clear the list before asking for page 1, or rows repeat.
         OkGo.<OrderList>post("https://api.example/appc/user/orderList").tag(this).params("user_id", HousekeeperApplication.userInfoModel.getUserid()).params("apptoken", HousekeeperApplication.token).params("order_status", order_status).params("page", page).execute(new JsonCallback<OrderList>(OrderList.class) {
             @Override
             public void onSuccess(Response<OrderList> response) {
                 super.onSuccess(response);
                 orderList = response.body();
-                if (orderList.getCode().equals("1001")) {
+                // A late reply for a tab that is no longer selected is dropped.
+                if (orderList.getCode().equals("1001") && state == tabLayout.getSelectedTabPosition()) {
                     list.addAll(orderList.getData().getData());
                     checklist();
 
-                    orderListAdapter = new OrderListAdapter(list, OrderActivity.this, OrderActivity.this, state);
                     // order_state changes only after a reply with code 1001, so the item actions
                     // follow the tab whose data is on screen, not the one just tapped.
                     order_state = state;
-                    RecyclerView.LayoutManager mLayoutManager = new MyLinearLayoutManager(OrderActivity.this, OrientationHelper.VERTICAL, false);
-                    orderlist.setAdapter(orderListAdapter);
-                    orderlist.setLayoutManager(mLayoutManager);
                     if (page > 1) {
                         orderListAdapter.notifyDataSetChanged();
+                    } else {
+                        orderListAdapter = new OrderListAdapter(list, OrderActivity.this, OrderActivity.this, state);
+                        RecyclerView.LayoutManager mLayoutManager = new MyLinearLayoutManager(OrderActivity.this, OrientationHelper.VERTICAL, false);
+                        orderlist.setAdapter(orderListAdapter);
+                        orderlist.setLayoutManager(mLayoutManager);
                     }
                 }
             }
@@ -519,7 +525,7 @@ public class OrderActivity extends BaseActivity implements OnItemClickListener, 
             public void onSuccess(Response<OrderList> response) {
                 super.onSuccess(response);
                 orderList = response.body();
-                if (orderList.getCode().equals("1001")) {
+                if (orderList.getCode().equals("1001") && state == tabLayout.getSelectedTabPosition()) {
                     // Unlike initList, this clears the list only once new data has arrived, which
                     // gives a replace rather than an append.
                     list.clear();

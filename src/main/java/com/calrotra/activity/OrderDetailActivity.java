@@ -327,17 +327,20 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             btn_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cancel();
+                    // cancel() sends the order_sn of the loaded order, so a tap before the reply does nothing
+                    if (orderBean != null) {
+                        cancel();
+                    }
                 }
             });
             btn_enter.setText("立即支付");
             btn_enter.setVisibility(View.VISIBLE);
-            // The click reads orderBean, which is assigned only when the orderDetail response
+            // The order id comes from the intent, so paying works before the orderDetail response
             // arrives.
             btn_enter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    payOrder(orderBean.getData().getOrder_id());
+                    payOrder(getIntent().getStringExtra("order_id"));
                 }
             });
         }
@@ -502,7 +505,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops further countdown ticks once the activity is gone.
+        // Stops further countdown ticks and the timer's thread once the activity is gone.
         task.cancel();
+        timer.cancel();
     }
 }

@@ -311,11 +311,11 @@ public class OrderDownActivity extends BaseFragmentActivity implements View.OnCl
 
     @Override
     public void onItemClick(View view) {
-        // 仅当该时段有空闲人员且未被预约时才记录所选时间
+        // 仅当该时段有空闲人员且未被预约时才记录并标出所选时间
         if (serviceTimeModel.getData().get(time_list.getChildAdapterPosition(view)).getStaff().equals("0") && serviceTimeModel.getData().get(time_list.getChildAdapterPosition(view)).getReservation_time().equals("0")) {
             time = weekDateModel.getData().get(index_week).getYear()+"/"+weekDateModel.getData().get(index_week).getDate() + " " + serviceTimeModel.getData().get(time_list.getChildAdapterPosition(view)).getTime_id();
+            timeListAdapter.select(time_list.getChildAdapterPosition(view));
         }
-        timeListAdapter.select(time_list.getChildAdapterPosition(view));
     }
 
     @Override
@@ -398,6 +398,8 @@ public class OrderDownActivity extends BaseFragmentActivity implements View.OnCl
                             intent.putExtra("specifications_all", (Serializable) specifications_all);
 
                             startActivityForResult(intent, 2);
+                        } else {
+                            ToastUtil.show(OrderDownActivity.this, json.getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

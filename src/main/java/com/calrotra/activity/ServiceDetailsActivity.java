@@ -222,6 +222,10 @@ public class ServiceDetailsActivity extends BaseFragmentActivity implements View
                 break;
             case R.id.btn_bespoke:
                 if (HousekeeperApplication.getInstance().isToken()) {
+                    // 规格还没返回时不弹框
+                    if (specificationsModel == null) {
+                        break;
+                    }
                     switch (index_type) {
                         case 1:
                             flowtag_layout.setVisibility(View.GONE);
@@ -692,7 +696,8 @@ public class ServiceDetailsActivity extends BaseFragmentActivity implements View
                     public void onSuccess(Response<String> response) {
                         try {
                             JSONObject json = new JSONObject(response.body());
-                            if (json.getString("code").equals("1001")) {
+                            // 已切回详情tab时丢弃迟到的评论
+                            if (json.getString("code").equals("1001") && index_state == 1) {
                                 JSONArray jsonArray = json.getJSONObject("data").getJSONArray("data");//获取jsonarray对象
                                 for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -707,10 +712,15 @@ public class ServiceDetailsActivity extends BaseFragmentActivity implements View
                                     rl_null.setVisibility(View.GONE);
                                     server_list.setVisibility(View.VISIBLE);
 
-                                    MyLinearLayoutManager myLinearLayoutManager = new MyLinearLayoutManager(ServiceDetailsActivity.this, MyLinearLayoutManager.VERTICAL, false);
-                                    serviceEvaluateAdapter = new ServiceEvaluateAdapter(list_evalua, ServiceDetailsActivity.this, ServiceDetailsActivity.this);
-                                    server_list.setAdapter(serviceEvaluateAdapter);
-                                    server_list.setLayoutManager(myLinearLayoutManager);
+                                    // 加载更多时刷新原列表, 不回到顶部
+                                    if (page > 1) {
+                                        serviceEvaluateAdapter.notifyDataSetChanged();
+                                    } else {
+                                        MyLinearLayoutManager myLinearLayoutManager = new MyLinearLayoutManager(ServiceDetailsActivity.this, MyLinearLayoutManager.VERTICAL, false);
+                                        serviceEvaluateAdapter = new ServiceEvaluateAdapter(list_evalua, ServiceDetailsActivity.this, ServiceDetailsActivity.this);
+                                        server_list.setAdapter(serviceEvaluateAdapter);
+                                        server_list.setLayoutManager(myLinearLayoutManager);
+                                    }
                                 } else {
                                     server_list.setVisibility(View.GONE);
                                     rl_null.setVisibility(View.VISIBLE);

@@ -47,7 +47,7 @@ public class WeixinBindAcitivity extends BaseActivity implements View.OnClickLis
     private String nickname;
     private String headimgurl;
     SharedPreferences preferences ;
-    private int time = 120;
+    private volatile int time = 120;
     private String oauth;
     private final TagAliasCallback mAliasCallback = new TagAliasCallback() {
 
@@ -131,6 +131,11 @@ public class WeixinBindAcitivity extends BaseActivity implements View.OnClickLis
                                     new Thread(new TimeRun()).start();
                                 }
                             }
+
+                            @Override
+                            public void onError(Response<SmsCodeModel> response) {
+                                tv_sms.setOnClickListener(WeixinBindAcitivity.this);
+                            }
                         });
             }
             tv_sms.setOnClickListener(null);
@@ -198,6 +203,7 @@ public class WeixinBindAcitivity extends BaseActivity implements View.OnClickLis
                 if (time == 0) {
                     tv_sms.setText("获取验证码");
                     time = 120;
+                    tv_sms.setOnClickListener(WeixinBindAcitivity.this);
                 } else {
                     tv_sms.setText(--time + "秒");
                 }
@@ -207,8 +213,10 @@ public class WeixinBindAcitivity extends BaseActivity implements View.OnClickLis
         @Override
         public void run() {
             while (true) {
+                // 发送前读取: 这条消息的处理可能已把time重置为120
+                boolean last = time == 0;
                 mHandler.sendEmptyMessage(0);
-                if (time == 0) {
+                if (last) {
                     break;
                 }
                 try {
@@ -216,7 +224,6 @@ public class WeixinBindAcitivity extends BaseActivity implements View.OnClickLis
                 } catch (InterruptedException e) {
                 }
             }
-            tv_sms.setOnClickListener(WeixinBindAcitivity.this);
         }
     }
 }

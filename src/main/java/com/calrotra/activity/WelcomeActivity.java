@@ -145,6 +145,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
                                     JPushInterface.setAliasAndTags(getApplicationContext(), null, tagSet, mAliasCallback);
                                     Intent it = new Intent(WelcomeActivity.this, MainActivity.class);
                                     startActivity(it);
+                                    finish();
                                 } else {
                                     HousekeeperApplication.getInstance().cancleLogin(WelcomeActivity.this);
                                     Intent it = new Intent(WelcomeActivity.this, LoginUserActivity.class);

@@ -119,7 +119,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
                 break;
             case 3:
                 // If both flags are 1, the later check wins and the button reads 查看评价. If neither
-                // flag is 1, btn_action keeps its previous visibility and text.
+                // flag is 1, btn_action is hidden.
+                holder.btn_action.setVisibility(View.INVISIBLE);
                 if (list.get(position).getComment_btn() == 1) {
                     holder.btn_action.setVisibility(View.VISIBLE);
                     holder.btn_action.setText("去评价");

@@ -31,6 +31,10 @@ public class ServiceProjectAdapter extends RecyclerView.Adapter<ServiceProjectAd
 
     public void updateData(List<SpecificationsModel.Data> list){
         this.list=list;
+        // 每次打开弹框数量从0开始; 重新绑定时保留已选数量
+        for (SpecificationsModel.Data data : list) {
+            data.setGoods_num("0");
+        }
         notifyDataSetChanged();
     }
 
@@ -74,8 +78,6 @@ public class ServiceProjectAdapter extends RecyclerView.Adapter<ServiceProjectAd
         holder.tv_name.setText(list.get(position).getKey_name());
 
         holder.tv_price.setText(""+list.get(position).getPrice());
-
-        list.get(position).setGoods_num("0");
 
 
         holder.tv_number.setText(list.get(position).getGoods_num());

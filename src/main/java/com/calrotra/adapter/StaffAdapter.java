@@ -66,7 +66,7 @@ public class StaffAdapter extends RecyclerView.Adapter<StaffAdapter.ViewHolder>{
         holder.staff_name.setText(list.get(position).getName());
         holder.staff_phone.setText(list.get(position).getTel());
         holder.staff_phone.setTag(position);
-        holder.staff_phone.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        holder.staff_phone.getPaint().setFlags(holder.staff_phone.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         if(status==0){
             holder.staff_phone.setVisibility(View.GONE);

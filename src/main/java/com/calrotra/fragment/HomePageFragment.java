@@ -308,6 +308,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                         try {
                             JSONObject json = new JSONObject(response.body());
                             if (json.getString("code").equals("1001")) {
+                                // 界面重建时重新获取, 先清掉上次的轮播数据
+                                list_imgUrl.clear();
+                                infos.clear();
+                                views.clear();
                                 JSONArray jsonArray = json.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -380,6 +384,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                         try {
                             JSONObject json = new JSONObject(response.body());
                             if (json.getString("code").equals("1001")) {
+                                list_SC.clear();
                                 JSONArray jsonArray = json.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);

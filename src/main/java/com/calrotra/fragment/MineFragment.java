@@ -68,10 +68,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        //解除注册eventbus
+        //解除注册eventbus (与onCreateView中的注册成对)
         EventBus.getDefault().unregister(this);
     }
 

@@ -159,6 +159,10 @@ public class OrderFragment extends BaseFragment implements OnItemClickListener, 
      * @param page
      */
     public void initList(final int state, int page) {
+        //调用方可能刚清空list, 先让列表跟上
+        if (orderListAdapter != null) {
+            orderListAdapter.notifyDataSetChanged();
+        }
         String order_status = "";
         switch (state) {
             case 0:
@@ -185,18 +189,19 @@ public class OrderFragment extends BaseFragment implements OnItemClickListener, 
                     public void onSuccess(Response<OrderList> response) {
                         super.onSuccess(response);
                         orderList = response.body();
-                        //成功后刷新界面
-                        if (orderList.getCode().equals("1001")) {
+                        //成功后刷新界面 (已切换到别的tab时丢弃迟到的结果)
+                        if (orderList.getCode().equals("1001") && state == tabLayout.getSelectedTabPosition()) {
                             //每次请求的list集合
                             list.addAll(orderList.getData().getData());
-                            orderListAdapter = new OrderListAdapter(list, getContext(), OrderFragment.this, state);
                             order_state = state;
-                            RecyclerView.LayoutManager mLayoutManager = new MyLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-                            orderlist.setAdapter(orderListAdapter);
-                            orderlist.setLayoutManager(mLayoutManager);
-                            //如果页数大于1刷新
+                            //如果页数大于1刷新, 否则新建列表
                             if (page > 1) {
                                 orderListAdapter.notifyDataSetChanged();
+                            } else {
+                                orderListAdapter = new OrderListAdapter(list, getContext(), OrderFragment.this, state);
+                                RecyclerView.LayoutManager mLayoutManager = new MyLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+                                orderlist.setAdapter(orderListAdapter);
+                                orderlist.setLayoutManager(mLayoutManager);
                             }
                             checklist();
                         }
@@ -587,7 +592,7 @@ public class OrderFragment extends BaseFragment implements OnItemClickListener, 
                     public void onSuccess(Response<OrderList> response) {
                         super.onSuccess(response);
                         orderList = response.body();
-                        if (orderList.getCode().equals("1001")) {
+                        if (orderList.getCode().equals("1001") && state == tabLayout.getSelectedTabPosition()) {
 
                             list.clear();
                             list.addAll(orderList.getData().getData());

@@ -60,6 +60,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+		api.handleIntent(intent, this);
 	}
 	
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -71,6 +72,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		OkGo.getInstance().cancelTag(this);
 	}
 
 	@Override

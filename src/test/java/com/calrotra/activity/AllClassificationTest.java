@@ -40,7 +40,7 @@ public class AllClassificationTest extends AppTest {
         AllClassificationActivity all = open(AllClassificationActivity.class);
         VerticalTabLayout tabs = all.findViewById(R.id.vtablayout);
         RecyclerView list = all.findViewById(R.id.server_list);
-        waitUntil(() -> tabs.getTabCount() == 3 && goodsRow(list, "深度保洁", "擦玻璃") != null);
+        waitUntil(() -> tabs.getTabCount() == 4 && goodsRow(list, "深度保洁", "擦玻璃") != null);
         assertEquals("保洁服务", title(tabs, 0));
         assertEquals("居家维修", title(tabs, 2));
         assertEquals(2, list.getAdapter().getItemCount());
@@ -50,5 +50,7 @@ public class AllClassificationTest extends AppTest {
         assertEquals(null, goodsRow(list, "深度保洁", "擦玻璃"));
         goodsRow(list, "厨房家电", "油烟机清洗").performClick();
         assertEquals("104", next(all, ServiceDetailsActivity.class).getIntent().getStringExtra("goods_id"));
+        tabs.getTabAt(3).performClick(); // a category with nothing in it yet
+        waitUntil(() -> list.getAdapter().getItemCount() == 0);
     }
 }

@@ -1,5 +1,6 @@
 package com.calrotra.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.calrotra.AppTest;
@@ -36,7 +37,7 @@ public class LoginUserTest extends AppTest {
         loginWith(a, R.id.ed_password, PASSWORD);
         assertEquals(MainActivity.class.getName(), nextIntent(a).getComponent().getClassName());
         assertEquals("登录成功", toast());
-        assertEquals(PASSWORD, HousekeeperApplication.getInstance().getSharedPreferences().getString("password", null));
+        assertEquals("", HousekeeperApplication.getInstance().getSharedPreferences().getString("password", null));
         HousekeeperApplication.token = null;
 
         LoginUserActivity b = screen(CUSTOMER, true);
@@ -75,5 +76,15 @@ public class LoginUserTest extends AppTest {
         click(b, R.id.btn_login);
         waitUntil(() -> "账号或密码错误".equals(toast()));
         assertFalse(a.isFinishing() || b.isFinishing());
+    }
+
+    @Test
+    public void codeButtonsWorkAgainAfterAFailedRequest() throws Exception {
+        offline();
+        for (Activity a : new Activity[]{open(LoginUserActivity.class), open(ForgetPasswordActivity.class), open(WeixinBindAcitivity.class)}) {
+            type(a, R.id.ed_phone, CUSTOMER);
+            click(a, R.id.tv_sms);
+            waitUntil(() -> a.findViewById(R.id.tv_sms).hasOnClickListeners());
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.calrotra.activity;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
@@ -74,5 +75,17 @@ public class MainActivityTest extends AppTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.recreate();
         assertTrue(main.get().getSupportFragmentManager().findFragmentByTag("home").isVisible());
+    }
+
+    @Test
+    public void messagesAndMinePagesCanBeBuiltAgain() throws Exception {
+        login(CUSTOMER);
+        MainActivity main = open(MainActivity.class);
+        FragmentManager fm = main.getSupportFragmentManager();
+        for (Fragment page : new Fragment[]{tab(main, 1, "news"), tab(main, 3, "mine")}) {
+            fm.beginTransaction().detach(page).commitNow();
+            fm.beginTransaction().attach(page).commitNow(); // its view is made again
+            assertTrue(EventBus.getDefault().isRegistered(page));
+        }
     }
 }

@@ -76,6 +76,22 @@ public class OrderDetailTest extends AppTest {
     }
 
     @Test
+    public void payAndCancelTappedBeforeTheDetailsArrive() throws Exception {
+        login(CUSTOMER);
+        String id = newOrder().getString("order_id");
+        offline(); // the details never come
+        OrderDetailActivity d = open(OrderDetailActivity.class, new Intent().putExtra("order_id", id).putExtra("order_state", 0));
+        catchWechat(d);
+        settle();
+        click(d, R.id.btn_cancel); // waits for the order's details
+        online();
+        click(d, R.id.btn_enter);
+        waitUntil(() -> sentToWechat.size() == 1);
+        assertTrue(((PayReq) sentToWechat.get(0)).prepayId.endsWith(id));
+        assertFalse(d.isFinishing());
+    }
+
+    @Test
     public void countdownRunningOutCancelsTheOrder() throws Exception {
         login(CUSTOMER);
         JSONObject o = newOrder();

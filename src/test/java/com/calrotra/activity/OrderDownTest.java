@@ -107,5 +107,21 @@ public class OrderDownTest extends AppTest {
         click(none, R.id.btn_settlement);
         assertEquals("请选择地址", toast());
         assertNull(nextIntent(none));
+
+        login(CUSTOMER);
+        OrderDownActivity late = orderDown();
+        waitUntil(() -> text(late, R.id.tv_name).equals("张女士"));
+        pickTime(late, 0); // tomorrow 08:00, free when picked; then others book every staff member for it
+        Calendar eight = Calendar.getInstance();
+        eight.add(Calendar.DAY_OF_MONTH, 1);
+        eight.set(Calendar.HOUR_OF_DAY, 8);
+        eight.set(Calendar.MINUTE, 0);
+        eight.set(Calendar.SECOND, 0);
+        while (call("/appc/cart/orderDown", "goods_id", "102", "address_id", "1", "reservation_time", String.valueOf(eight.getTimeInMillis() / 1000),
+                "order_goods", "[{\"sgp_id\":\"203\",\"goods_num\":\"1\"}]") != null) {
+        }
+        click(late, R.id.btn_settlement);
+        waitUntil(() -> "该时段暂无空闲服务人员,请选择其他时间".equals(toast()));
+        assertNull(nextIntent(late));
     }
 }

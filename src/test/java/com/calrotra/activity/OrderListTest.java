@@ -19,10 +19,13 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,8 +80,10 @@ public class OrderListTest extends AppTest {
         waitRows(rv, 1, "空调清洗 -");
         tabs.getTabAt(3).select();
         waitRows(rv, 10, "油烟机清洗 去评价");
+        RecyclerView.Adapter<?> firstPage = rv.getAdapter();
         drag(main, rv, false);
         waitUntil(() -> rv.getAdapter().getItemCount() == 11);
+        assertSame(firstPage, rv.getAdapter()); // the next page is added below, where the user is
         drag(main, rv, true);
         waitRows(rv, 10, "油烟机清洗 去评价");
     }
@@ -125,6 +130,22 @@ public class OrderListTest extends AppTest {
         confirm();
         waitUntil(empty::isShown);
         assertEquals("订单已超时失效,请重新下单 1", toast() + " " + sentToWechat.size());
+    }
+
+    @Test
+    public void listPagesInPlaceAndEmptiesWhileAReloadFails() throws Exception {
+        login(CUSTOMER);
+        ActivityController<OrderActivity> orders = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("state", 3)).setup();
+        RecyclerView rv = orders.get().findViewById(R.id.orderlist);
+        waitRows(rv, 10, "油烟机清洗 去评价");
+        RecyclerView.Adapter<?> firstPage = rv.getAdapter();
+        drag(orders.get(), rv, false);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 11);
+        assertSame(firstPage, rv.getAdapter());
+        offline();
+        orders.pause().resume(); // back on the screen: page 1 again, which does not come
+        settle();
+        assertEquals(0, rv.getChildCount());
     }
 
     @Test

@@ -12,6 +12,8 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,6 +80,16 @@ public class PaymentTest extends AppTest {
         assertEquals(2, shadowOf(pay).getResultCode());
         shadowOf(orderDown).receiveResult(payIntent, 2, shadowOf(pay).getResultIntent());
         assertTrue(orderDown.isFinishing());
+    }
+
+    @Test
+    public void aLaterAnswerReachesTheOpenResultScreen() throws Exception {
+        PayResp failed = new PayResp();
+        failed.errCode = -2;
+        ActivityController<WXPayEntryActivity> wx = Robolectric.buildActivity(WXPayEntryActivity.class, wechatAnswer(failed)).setup();
+        assertEquals("支付失败", text(wx.get(), R.id.tv_sucess));
+        wx.newIntent(wechatAnswer(new PayResp())); // paid on the second try
+        assertEquals("支付成功", text(wx.get(), R.id.tv_sucess));
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ServiceDetailsTest extends AppTest {
@@ -62,6 +63,7 @@ public class ServiceDetailsTest extends AppTest {
         assertEquals("260元起", text(a, R.id.tv_price));
         waitUntil(() -> list(a).getAdapter().getItemCount() == 2);
         showReviews(a);
+        RecyclerView.Adapter<?> firstPage = list(a).getAdapter();
         ScrollView scroll = (ScrollView) ((ViewGroup) a.findViewById(R.id.xrefreshview)).getChildAt(0);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight()); // to the end of the list
         long t = SystemClock.uptimeMillis();
@@ -70,6 +72,7 @@ public class ServiceDetailsTest extends AppTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 200, 0));
         waitUntil(() -> list(a).getAdapter().getItemCount() == 11);
+        assertSame(firstPage, list(a).getAdapter()); // the next page is added below, where the user is
 
         click(a, R.id.rl_phone);
         waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -97,6 +100,16 @@ public class ServiceDetailsTest extends AppTest {
     }
 
     @Test
+    public void bookingWaitsForTheSpecifications() throws Exception {
+        login(CUSTOMER);
+        offline();
+        ServiceDetailsActivity a = open(ServiceDetailsActivity.class, new Intent().putExtra("goods_id", "102"));
+        settle();
+        click(a, R.id.btn_bespoke);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
     public void guestBookingOpensLogin() throws Exception {
         ServiceDetailsActivity a = details("102");
         click(a, R.id.btn_bespoke);
@@ -115,6 +128,8 @@ public class ServiceDetailsTest extends AppTest {
         waitUntil(() -> items.getChildCount() == 2);
         items.getChildAt(0).findViewById(R.id.img_plus).performClick();
         items.getChildAt(0).findViewById(R.id.img_plus).performClick();
+        items.getAdapter().notifyItemChanged(0); // bound again, as after scrolling off and back
+        waitUntil(() -> !items.hasPendingAdapterUpdates());
         assertEquals("挂机  *2 160.0元", specs(book(multi)));
 
         ServiceDetailsActivity single = details("102"); // type 2: one tag

@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTest {
 
@@ -41,6 +42,7 @@ public class StartTest extends AppTest {
         JSONObject login = post("/appc/login/clientloginc", "mobile", CUSTOMER, "password", PASSWORD);
         WelcomeActivity welcome = startWith(CUSTOMER, login.getJSONObject("userinfo").getString("auto_login"));
         next(welcome, MainActivity.class);
+        assertTrue(welcome.isFinishing());
         assertEquals(login.getJSONObject("userinfo").getString("userid"),
                 HousekeeperApplication.userInfoModel.getUserid());
         assertEquals("1001", post("/appc/user/userInfo", "user_id", HousekeeperApplication.userInfoModel.getUserid(),

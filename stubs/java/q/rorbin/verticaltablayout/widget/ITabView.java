@@ -1,6 +1,8 @@
 // Stand-in for VerticalTabLayout (q.rorbin.verticaltablayout): a tab and the look of its title.
 package q.rorbin.verticaltablayout.widget;
 
+import android.graphics.Color;
+
 public interface ITabView {
 
     ITabView setTitle(TabTitle title);
@@ -21,8 +23,8 @@ public interface ITabView {
         public static class Builder {
             private String content = "";
             private int textSize = 16;
-            private int colorSelected = android.R.color.black;
-            private int colorNormal = android.R.color.black;
+            private int colorSelected = Color.BLACK;
+            private int colorNormal = Color.BLACK;
 
             public Builder setContent(String content) {
                 this.content = content;
@@ -35,7 +37,7 @@ public interface ITabView {
                 return this;
             }
 
-            /** Color resources for the selected and the other tabs. */
+            /** Colors (values) for the selected and the other tabs. */
             public Builder setTextColor(int colorSelected, int colorNormal) {
                 this.colorSelected = colorSelected;
                 this.colorNormal = colorNormal;

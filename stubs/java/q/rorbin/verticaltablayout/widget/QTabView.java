@@ -2,7 +2,6 @@
 package q.rorbin.verticaltablayout.widget;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -34,6 +33,6 @@ public class QTabView extends TabView {
     @Override
     public void setChecked(boolean checked) {
         this.checked = checked;
-        titleView.setTextColor(ContextCompat.getColor(getContext(), checked ? title.colorSelected : title.colorNormal));
+        titleView.setTextColor(checked ? title.colorSelected : title.colorNormal);
     }
 }
