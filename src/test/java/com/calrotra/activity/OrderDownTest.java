@@ -30,7 +30,7 @@ public class OrderDownTest extends AppTest {
     // books 深度保洁 4小时 from its details, as a user does
     private OrderDownActivity orderDown() throws Exception {
         ServiceDetailsActivity d = open(ServiceDetailsActivity.class, new Intent().putExtra("goods_id", "102"));
-        waitUntil(() -> d.specificationsModel != null);
+        waitUntil(() -> d.specificationsModel != null && !text(d, R.id.tv_name).isEmpty()); // specifications and type
         click(d, R.id.btn_bespoke);
         popup(R.id.btn_bespoke_popu).performClick();
         return next(d, OrderDownActivity.class);
