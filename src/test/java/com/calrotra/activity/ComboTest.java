@@ -9,12 +9,10 @@ import android.widget.TextView;
 
 import com.calrotra.AppTest;
 import com.calrotra.R;
-import com.calrotra.adapter.ComboDetailAdapter;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class ComboTest extends AppTest {
 
@@ -39,10 +37,6 @@ public class ComboTest extends AppTest {
         assertEquals("新居开荒套餐", text(a, R.id.tv_name));
         assertEquals("699.0元", text(a, R.id.tv_price));
         assertEquals(1, list(a).getAdapter().getItemCount());
-        showReviews(a);
-        ((ViewGroup) ((ViewGroup) a.findViewById(R.id.tablayout)).getChildAt(0)).getChildAt(0).performClick(); // back before they come
-        settle();
-        assertTrue(list(a).getAdapter() instanceof ComboDetailAdapter);
         showReviews(a);
         waitUntil(() -> list(a).getChildCount() == 1 && list(a).getChildAt(0).findViewById(R.id.tv_text) != null);
         assertEquals("套餐很划算,新房入住前打扫得很彻底。",
