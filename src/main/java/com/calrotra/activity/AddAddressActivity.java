@@ -21,7 +21,6 @@ import com.calrotra.utils.JsonCallback;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -88,7 +87,7 @@ public class AddAddressActivity extends BaseFragmentActivity implements View.OnC
     }
 
     public void initdata() {
-        ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post("https://service.example/appc/user/getAddress").tag(this)).params("user_id", HousekeeperApplication.userInfoModel.getUserid(), new boolean[0])).params("apptoken", HousekeeperApplication.token, new boolean[0])).params("address_id", this.address_id, new boolean[0])).execute(new JsonCallback<AddressBean>(AddressBean.class) {
+        OkGo.<AddressBean>post("https://service.example/appc/user/getAddress").tag(this).params("user_id", HousekeeperApplication.userInfoModel.getUserid()).params("apptoken", HousekeeperApplication.token).params("address_id", this.address_id).execute(new JsonCallback<AddressBean>(AddressBean.class) {
             @Override
             public void onSuccess(Response<AddressBean> response) {
                 super.onSuccess(response);
@@ -105,7 +104,7 @@ public class AddAddressActivity extends BaseFragmentActivity implements View.OnC
 
     public void edit() {
         Log.e("edit: ", "city_id" + this.city_id);
-        ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post("https://service.example/appc/user/editAddress").tag(this)).params("user_id", HousekeeperApplication.userInfoModel.getUserid(), new boolean[0])).params("apptoken", HousekeeperApplication.getInstance().token, new boolean[0])).params("city", this.city_id, new boolean[0])).params("address_id", this.address_id, new boolean[0])).params("province", this.province_s, new boolean[0])).params("district", this.couny_s, new boolean[0])).params("address", this.ed_detailed.getText().toString(), new boolean[0])).params("mobile", this.ed_phone.getText().toString(), new boolean[0])).params("consignee", this.ed_contacts.getText().toString(), new boolean[0])).params("action", this.action, new boolean[0])).execute(new StringCallback() {
+        OkGo.<String>post("https://service.example/appc/user/editAddress").tag(this).params("user_id", HousekeeperApplication.userInfoModel.getUserid()).params("apptoken", HousekeeperApplication.getInstance().token).params("city", this.city_id).params("address_id", this.address_id).params("province", this.province_s).params("district", this.couny_s).params("address", this.ed_detailed.getText().toString()).params("mobile", this.ed_phone.getText().toString()).params("consignee", this.ed_contacts.getText().toString()).params("action", this.action).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

@@ -21,7 +21,6 @@ import com.calrotra.utils.JsonCallback;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,7 +74,7 @@ public class AddressActivity extends BaseActivity implements OnAddressClickListe
     }
 
     private void getAddress() {
-        ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post("https://service.example/appc/user/addressList").tag(this)).params("user_id", HousekeeperApplication.userInfoModel.getUserid(), new boolean[0])).params("apptoken", HousekeeperApplication.token, new boolean[0])).execute(new JsonCallback<AddressList>() {
+        OkGo.<AddressList>post("https://service.example/appc/user/addressList").tag(this).params("user_id", HousekeeperApplication.userInfoModel.getUserid()).params("apptoken", HousekeeperApplication.token).execute(new JsonCallback<AddressList>() {
             @Override
             public void onSuccess(Response<AddressList> response) {
                 super.onSuccess(response);
@@ -118,7 +117,7 @@ public class AddressActivity extends BaseActivity implements OnAddressClickListe
 
     @Override
     public void onItemDelete(View view, int position) {
-        ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post("https://service.example/appc/user/delAddress").tag(this)).params("user_id", HousekeeperApplication.userInfoModel.getUserid(), new boolean[0])).params("apptoken", HousekeeperApplication.token, new boolean[0])).params("address_id", this.addressList.getData().get(position).getAddress_id(), new boolean[0])).execute(new StringCallback() {
+        OkGo.<String>post("https://service.example/appc/user/delAddress").tag(this).params("user_id", HousekeeperApplication.userInfoModel.getUserid()).params("apptoken", HousekeeperApplication.token).params("address_id", this.addressList.getData().get(position).getAddress_id()).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -150,7 +149,7 @@ public class AddressActivity extends BaseActivity implements OnAddressClickListe
 
     @Override
     public void OnDefaultClick(View view, int position) {
-        ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post("https://service.example/appc/user/setDefault").tag(this)).params("user_id", HousekeeperApplication.userInfoModel.getUserid(), new boolean[0])).params("apptoken", HousekeeperApplication.token, new boolean[0])).params("address_id", this.addressList.getData().get(position).getAddress_id(), new boolean[0])).execute(new StringCallback() {
+        OkGo.<String>post("https://service.example/appc/user/setDefault").tag(this).params("user_id", HousekeeperApplication.userInfoModel.getUserid()).params("apptoken", HousekeeperApplication.token).params("address_id", this.addressList.getData().get(position).getAddress_id()).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

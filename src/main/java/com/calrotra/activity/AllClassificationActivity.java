@@ -14,7 +14,6 @@ import com.calrotra.bean.ClassificationModel;
 import com.calrotra.utils.JsonCallback;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 
 import q.rorbin.verticaltablayout.VerticalTabLayout;
 import q.rorbin.verticaltablayout.widget.ITabView;
@@ -47,7 +46,7 @@ public class AllClassificationActivity extends BaseFragmentActivity implements V
     }
 
     public void initData() {
-        ((PostRequest) OkGo.post("https://service.example/appc/goods/GoodsCategory").tag(this)).execute(new JsonCallback<ClassificationModel>() {
+        OkGo.<ClassificationModel>post("https://service.example/appc/goods/GoodsCategory").tag(this).execute(new JsonCallback<ClassificationModel>() {
             @Override
             public void onSuccess(Response<ClassificationModel> response) {
                 super.onSuccess(response);
@@ -93,7 +92,7 @@ public class AllClassificationActivity extends BaseFragmentActivity implements V
     }
 
     public void getList(String cat_id) {
-        ((PostRequest) ((PostRequest) OkGo.post("https://service.example/appc/goods/GoodsList").tag(this)).params("cat_id", cat_id, new boolean[0])).execute(new JsonCallback<AllClassification>() {
+        OkGo.<AllClassification>post("https://service.example/appc/goods/GoodsList").tag(this).params("cat_id", cat_id).execute(new JsonCallback<AllClassification>() {
             @Override
             public void onSuccess(Response<AllClassification> response) {
                 super.onSuccess(response);

@@ -15,7 +15,6 @@ import com.calrotra.bean.ComboBean;
 import com.calrotra.utils.JsonCallback;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 
 public class ComboActivity extends BaseActivity implements OnItemClickListener, View.OnClickListener {
     private ComboAdapter comboAdapter;
@@ -35,7 +34,7 @@ public class ComboActivity extends BaseActivity implements OnItemClickListener, 
         this.rl_back = (RelativeLayout) findViewById(R.id.rl_back);
         this.rl_back.setOnClickListener(this);
         this.combo_list = (RecyclerView) findViewById(R.id.combo_list);
-        ((PostRequest) OkGo.post("https://service.example/appc/goods/serverList").tag(this)).execute(new JsonCallback<ComboBean>(ComboBean.class) {
+        OkGo.<ComboBean>post("https://service.example/appc/goods/serverList").tag(this).execute(new JsonCallback<ComboBean>(ComboBean.class) {
             @Override
             public void onSuccess(Response<ComboBean> response) {
                 super.onSuccess(response);

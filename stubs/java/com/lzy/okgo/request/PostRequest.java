@@ -36,26 +36,26 @@ public class PostRequest<T> {
         return this;
     }
 
-    public PostRequest<T> params(Map<String, String> map, boolean... isReplace) {
+    public PostRequest<T> params(Map<String, String> map) {
         for (Map.Entry<String, String> e : map.entrySet()) {
             put(e.getKey(), e.getValue());
         }
         return this;
     }
 
-    public PostRequest<T> params(String key, String value, boolean... isReplace) {
+    public PostRequest<T> params(String key, String value) {
         return put(key, value);
     }
 
-    public PostRequest<T> params(String key, int value, boolean... isReplace) {
+    public PostRequest<T> params(String key, int value) {
         return put(key, String.valueOf(value));
     }
 
-    public PostRequest<T> params(String key, float value, boolean... isReplace) {
+    public PostRequest<T> params(String key, float value) {
         return put(key, String.valueOf(value));
     }
 
-    public PostRequest<T> params(String key, File file, boolean... isReplace) {
+    public PostRequest<T> params(String key, File file) {
         return put(key, file);
     }
 
