@@ -92,12 +92,12 @@ public class AddAddressActivity extends BaseFragmentActivity implements View.OnC
             public void onSuccess(Response<AddressBean> response) {
                 super.onSuccess(response);
                 AddressBean bean = response.body();
-                AddAddressActivity.this.tv_address.setText(bean.getData().getProvince() + "/" + bean.getData().getCity() + "/" + bean.getData().getDistrict());
-                AddAddressActivity.this.ed_contacts.setText(bean.getData().getConsignee());
-                AddAddressActivity.this.ed_detailed.setText(bean.getData().getAddress());
-                AddAddressActivity.this.ed_phone.setText(bean.getData().getMobile());
-                AddAddressActivity.this.province_s = bean.getData().getProvince();
-                AddAddressActivity.this.couny_s = bean.getData().getDistrict();
+                tv_address.setText(bean.getData().getProvince() + "/" + bean.getData().getCity() + "/" + bean.getData().getDistrict());
+                ed_contacts.setText(bean.getData().getConsignee());
+                ed_detailed.setText(bean.getData().getAddress());
+                ed_phone.setText(bean.getData().getMobile());
+                province_s = bean.getData().getProvince();
+                couny_s = bean.getData().getDistrict();
             }
         });
     }
@@ -111,7 +111,7 @@ public class AddAddressActivity extends BaseFragmentActivity implements View.OnC
                     JSONObject json = new JSONObject(response.body());
                     if (json.getString("code").equals("1001")) {
                         Toast.makeText(AddAddressActivity.this, json.getString("msg"), 0).show();
-                        AddAddressActivity.this.finish();
+                        finish();
                     } else {
                         Toast.makeText(AddAddressActivity.this, json.getString("msg"), 0).show();
                     }
@@ -141,12 +141,12 @@ public class AddAddressActivity extends BaseFragmentActivity implements View.OnC
         addressdialog_linearlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddAddressActivity.this.province_s = provincePicker.getSelectedText();
+                province_s = provincePicker.getSelectedText();
                 String city = cityPicker.getSelectedText();
-                AddAddressActivity.this.city_id = cityPicker.getSelected();
-                AddAddressActivity.this.couny_s = counyPicker.getSelectedText();
-                AddAddressActivity.this.tv_address.setText(AddAddressActivity.this.province_s + "/" + city + "/" + AddAddressActivity.this.couny_s);
-                AddAddressActivity.this.dialog.dismiss();
+                city_id = cityPicker.getSelected();
+                couny_s = counyPicker.getSelectedText();
+                tv_address.setText(province_s + "/" + city + "/" + couny_s);
+                dialog.dismiss();
             }
         });
     }

@@ -78,17 +78,17 @@ public class AddressActivity extends BaseActivity implements OnAddressClickListe
             @Override
             public void onSuccess(Response<AddressList> response) {
                 super.onSuccess(response);
-                AddressActivity.this.addressList = response.body();
+                addressList = response.body();
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(AddressActivity.this, 1, false);
-                AddressActivity.this.addressAdapter = new AddressAdapter(AddressActivity.this.addressList.getData(), AddressActivity.this, AddressActivity.this);
-                AddressActivity.this.address_list.setLayoutManager(mLayoutManager);
-                AddressActivity.this.address_list.setAdapter(AddressActivity.this.addressAdapter);
-                if (AddressActivity.this.addressList.getData().size() > 0) {
-                    AddressActivity.this.ll_null.setVisibility(8);
-                    AddressActivity.this.address_list.setVisibility(0);
+                addressAdapter = new AddressAdapter(addressList.getData(), AddressActivity.this, AddressActivity.this);
+                address_list.setLayoutManager(mLayoutManager);
+                address_list.setAdapter(addressAdapter);
+                if (addressList.getData().size() > 0) {
+                    ll_null.setVisibility(8);
+                    address_list.setVisibility(0);
                 } else {
-                    AddressActivity.this.ll_null.setVisibility(0);
-                    AddressActivity.this.address_list.setVisibility(8);
+                    ll_null.setVisibility(0);
+                    address_list.setVisibility(8);
                 }
             }
         });
@@ -124,7 +124,7 @@ public class AddressActivity extends BaseActivity implements OnAddressClickListe
                     JSONObject json = new JSONObject(response.body());
                     if (json.getString("code").equals("1001")) {
                         Toast.makeText(AddressActivity.this, json.getString("msg"), 0).show();
-                        AddressActivity.this.getAddress();
+                        getAddress();
                     } else {
                         Toast.makeText(AddressActivity.this, json.getString("msg"), 0).show();
                     }
@@ -156,8 +156,8 @@ public class AddressActivity extends BaseActivity implements OnAddressClickListe
                     JSONObject json = new JSONObject(response.body());
                     if (json.getString("code").equals("1001")) {
                         Toast.makeText(AddressActivity.this, json.getString("msg"), 0).show();
-                        AddressActivity.this.addressAdapter.setDefault(position);
-                        AddressActivity.this.addressAdapter.notifyDataSetChanged();
+                        addressAdapter.setDefault(position);
+                        addressAdapter.notifyDataSetChanged();
                     } else {
                         Toast.makeText(AddressActivity.this, json.getString("msg"), 0).show();
                     }

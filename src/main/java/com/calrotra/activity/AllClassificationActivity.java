@@ -50,12 +50,12 @@ public class AllClassificationActivity extends BaseFragmentActivity implements V
             @Override
             public void onSuccess(Response<ClassificationModel> response) {
                 super.onSuccess(response);
-                AllClassificationActivity.this.classificationModel = response.body();
-                for (int i = 0; i < AllClassificationActivity.this.classificationModel.getData().size(); i++) {
-                    AllClassificationActivity.this.vtablayout.addTab(new QTabView(AllClassificationActivity.this).setTitle(new ITabView.TabTitle.Builder().setContent(AllClassificationActivity.this.classificationModel.getData().get(i).getName()).setTextSize(16).setTextColor(AllClassificationActivity.this.getResources().getColor(R.color.black), AllClassificationActivity.this.getResources().getColor(R.color.black)).build()));
+                classificationModel = response.body();
+                for (int i = 0; i < classificationModel.getData().size(); i++) {
+                    vtablayout.addTab(new QTabView(AllClassificationActivity.this).setTitle(new ITabView.TabTitle.Builder().setContent(classificationModel.getData().get(i).getName()).setTextSize(16).setTextColor(getResources().getColor(R.color.black), getResources().getColor(R.color.black)).build()));
                     if (i == 0) {
-                        AllClassificationActivity.this.getList(AllClassificationActivity.this.classificationModel.getData().get(0).getId());
-                        AllClassificationActivity.this.vtablayout.getTabAt(i).setBackground(R.drawable.tab_background_select);
+                        getList(classificationModel.getData().get(0).getId());
+                        vtablayout.getTabAt(i).setBackground(R.drawable.tab_background_select);
                     }
                 }
             }
@@ -63,15 +63,15 @@ public class AllClassificationActivity extends BaseFragmentActivity implements V
         this.vtablayout.addOnTabSelectedListener(new VerticalTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabView tab, int position) {
-                AllClassificationActivity.this.index = position;
-                for (int i = 0; i < AllClassificationActivity.this.vtablayout.getTabCount(); i++) {
+                index = position;
+                for (int i = 0; i < vtablayout.getTabCount(); i++) {
                     if (i == position) {
                         tab.setBackground(R.drawable.tab_background_select);
                     } else {
-                        AllClassificationActivity.this.vtablayout.getTabAt(i).setBackground(R.drawable.tab_background_unselect);
+                        vtablayout.getTabAt(i).setBackground(R.drawable.tab_background_unselect);
                     }
                 }
-                AllClassificationActivity.this.getList(AllClassificationActivity.this.classificationModel.getData().get(AllClassificationActivity.this.index).getId());
+                getList(classificationModel.getData().get(index).getId());
             }
 
             @Override
@@ -96,11 +96,11 @@ public class AllClassificationActivity extends BaseFragmentActivity implements V
             @Override
             public void onSuccess(Response<AllClassification> response) {
                 super.onSuccess(response);
-                AllClassificationActivity.this.allClassification = response.body();
-                AllClassificationActivity.this.allClassificationAdapter = new AllClassificationAdapter(AllClassificationActivity.this.allClassification.getData(), AllClassificationActivity.this);
+                allClassification = response.body();
+                allClassificationAdapter = new AllClassificationAdapter(allClassification.getData(), AllClassificationActivity.this);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(AllClassificationActivity.this, 1, false);
-                AllClassificationActivity.this.server_list.setAdapter(AllClassificationActivity.this.allClassificationAdapter);
-                AllClassificationActivity.this.server_list.setLayoutManager(mLayoutManager);
+                server_list.setAdapter(allClassificationAdapter);
+                server_list.setLayoutManager(mLayoutManager);
             }
         });
     }

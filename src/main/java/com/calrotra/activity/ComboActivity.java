@@ -38,12 +38,12 @@ public class ComboActivity extends BaseActivity implements OnItemClickListener, 
             @Override
             public void onSuccess(Response<ComboBean> response) {
                 super.onSuccess(response);
-                ComboActivity.this.comboBean = response.body();
-                if (ComboActivity.this.comboBean.getCode().equals("1001")) {
-                    ComboActivity.this.comboAdapter = new ComboAdapter(ComboActivity.this.comboBean.getData(), ComboActivity.this, ComboActivity.this);
+                comboBean = response.body();
+                if (comboBean.getCode().equals("1001")) {
+                    comboAdapter = new ComboAdapter(comboBean.getData(), ComboActivity.this, ComboActivity.this);
                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(ComboActivity.this, 1, false);
-                    ComboActivity.this.combo_list.setAdapter(ComboActivity.this.comboAdapter);
-                    ComboActivity.this.combo_list.setLayoutManager(mLayoutManager);
+                    combo_list.setAdapter(comboAdapter);
+                    combo_list.setLayoutManager(mLayoutManager);
                 }
             }
         });
