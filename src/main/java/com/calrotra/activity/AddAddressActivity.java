@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -110,10 +111,10 @@ public class AddAddressActivity extends BaseFragmentActivity implements View.OnC
                 try {
                     JSONObject json = new JSONObject(response.body());
                     if (json.getString("code").equals("1001")) {
-                        Toast.makeText(AddAddressActivity.this, json.getString("msg"), 0).show();
+                        Toast.makeText(AddAddressActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
-                        Toast.makeText(AddAddressActivity.this, json.getString("msg"), 0).show();
+                        Toast.makeText(AddAddressActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -132,7 +133,7 @@ public class AddAddressActivity extends BaseFragmentActivity implements View.OnC
         final ScrollerNumberPicker counyPicker = (ScrollerNumberPicker) view.findViewById(R.id.couny);
         this.dialog = builder.show();
         // Bottom-aligned dialog stretched to the full screen width
-        this.dialog.getWindow().setGravity(80);
+        this.dialog.getWindow().setGravity(Gravity.BOTTOM);
         WindowManager m = getWindowManager();
         Display d = m.getDefaultDisplay();
         final WindowManager.LayoutParams p = this.dialog.getWindow().getAttributes();

@@ -79,16 +79,16 @@ public class AddressActivity extends BaseActivity implements OnAddressClickListe
             public void onSuccess(Response<AddressList> response) {
                 super.onSuccess(response);
                 addressList = response.body();
-                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(AddressActivity.this, 1, false);
+                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(AddressActivity.this, LinearLayoutManager.VERTICAL, false);
                 addressAdapter = new AddressAdapter(addressList.getData(), AddressActivity.this, AddressActivity.this);
                 address_list.setLayoutManager(mLayoutManager);
                 address_list.setAdapter(addressAdapter);
                 if (addressList.getData().size() > 0) {
-                    ll_null.setVisibility(8);
-                    address_list.setVisibility(0);
+                    ll_null.setVisibility(View.GONE);
+                    address_list.setVisibility(View.VISIBLE);
                 } else {
-                    ll_null.setVisibility(0);
-                    address_list.setVisibility(8);
+                    ll_null.setVisibility(View.VISIBLE);
+                    address_list.setVisibility(View.GONE);
                 }
             }
         });
@@ -123,10 +123,10 @@ public class AddressActivity extends BaseActivity implements OnAddressClickListe
                 try {
                     JSONObject json = new JSONObject(response.body());
                     if (json.getString("code").equals("1001")) {
-                        Toast.makeText(AddressActivity.this, json.getString("msg"), 0).show();
+                        Toast.makeText(AddressActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
                         getAddress();
                     } else {
-                        Toast.makeText(AddressActivity.this, json.getString("msg"), 0).show();
+                        Toast.makeText(AddressActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -155,11 +155,11 @@ public class AddressActivity extends BaseActivity implements OnAddressClickListe
                 try {
                     JSONObject json = new JSONObject(response.body());
                     if (json.getString("code").equals("1001")) {
-                        Toast.makeText(AddressActivity.this, json.getString("msg"), 0).show();
+                        Toast.makeText(AddressActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
                         addressAdapter.setDefault(position);
                         addressAdapter.notifyDataSetChanged();
                     } else {
-                        Toast.makeText(AddressActivity.this, json.getString("msg"), 0).show();
+                        Toast.makeText(AddressActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

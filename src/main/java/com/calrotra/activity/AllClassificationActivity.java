@@ -98,7 +98,7 @@ public class AllClassificationActivity extends BaseFragmentActivity implements V
                 super.onSuccess(response);
                 allClassification = response.body();
                 allClassificationAdapter = new AllClassificationAdapter(allClassification.getData(), AllClassificationActivity.this);
-                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(AllClassificationActivity.this, 1, false);
+                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(AllClassificationActivity.this, LinearLayoutManager.VERTICAL, false);
                 server_list.setAdapter(allClassificationAdapter);
                 server_list.setLayoutManager(mLayoutManager);
             }

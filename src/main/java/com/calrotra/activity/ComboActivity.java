@@ -41,7 +41,7 @@ public class ComboActivity extends BaseActivity implements OnItemClickListener, 
                 comboBean = response.body();
                 if (comboBean.getCode().equals("1001")) {
                     comboAdapter = new ComboAdapter(comboBean.getData(), ComboActivity.this, ComboActivity.this);
-                    RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(ComboActivity.this, 1, false);
+                    RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(ComboActivity.this, LinearLayoutManager.VERTICAL, false);
                     combo_list.setAdapter(comboAdapter);
                     combo_list.setLayoutManager(mLayoutManager);
                 }

@@ -16,6 +16,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -362,13 +363,11 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
         ll_camera.setOnClickListener(this);
         ll_cancel.setOnClickListener(this);
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the popup is full width and only as tall as
-        // its content.
-        this.popuPhoneW = new PopupWindow(this.popview1, -1, -2);
+        this.popuPhoneW = new PopupWindow(this.popview1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.popuPhoneW.setFocusable(true);
-        this.popuPhoneW.setSoftInputMode(1);
-        // Each call replaces the previous mode, so only 16 (adjust resize) takes effect.
-        this.popuPhoneW.setSoftInputMode(16);
+        this.popuPhoneW.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
+        // Each call replaces the previous mode, so only adjust resize takes effect.
+        this.popuPhoneW.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         this.popuPhoneW.setOutsideTouchable(true);
         //取消弹出显示
         this.popuPhoneW.setBackgroundDrawable(new BitmapDrawable());
