@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (android.os.Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
             Window window = getWindow();
 
@@ -295,10 +295,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     @SuppressWarnings("deprecation")
     public void setStatuBarColor(TextView textView, String color) {
         // 当系统版本为4.4或者4.4以上时可以使用沉浸式状态栏
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //设置状态栏颜色
             textView.setBackgroundColor((Color.parseColor(color)));
-        } else if (android.os.Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //设置状态栏颜色
             textView.setBackgroundColor((Color.parseColor("#60000000")));
         }

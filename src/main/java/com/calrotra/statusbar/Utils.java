@@ -10,7 +10,7 @@ public class Utils {
      * 状态栏文字颜色: dark 为黑色文字, 否则白色 (6.0以上)
      */
     public static void setStatusTextColor(boolean dark, Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = activity.getWindow().getDecorView();
             int flags = decor.getSystemUiVisibility();
             if (dark) {
