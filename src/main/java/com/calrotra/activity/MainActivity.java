@@ -308,7 +308,6 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean ret = false;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if ((System.currentTimeMillis() - exitTime) > 2000) {
                 ToastUtil.show(getApplicationContext(), "再按一次退出程序");
@@ -316,11 +315,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
             } else {
                 HousekeeperApplication.getInstance().exit();
             }
-            ret = true;
+            return true;
         } else {
-            ret = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return ret;
     }
 
 }
