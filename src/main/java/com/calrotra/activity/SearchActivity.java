@@ -99,7 +99,7 @@ public class SearchActivity extends BaseFragmentActivity implements TextView.OnE
     public void initFlow() {
 
         tagadapter = new TagAdapter<>(this);
-        flowtag_layout.setTagCheckedMode(1);
+        flowtag_layout.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_SINGLE);
         flowtag_layout.setAdapter(tagadapter);
         flowtag_layout.setOnTagSelectListener(new OnTagSelectListener() {
             @Override

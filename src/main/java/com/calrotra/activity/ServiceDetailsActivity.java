@@ -367,7 +367,7 @@ public class ServiceDetailsActivity extends BaseFragmentActivity implements View
     public void initFlow() {
         tagadapter = new TagSpecificationsAdapter<>(this);
         // 单选模式
-        flowtag_layout.setTagCheckedMode(1);
+        flowtag_layout.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_SINGLE);
         flowtag_layout.setAdapter(tagadapter);
         flowtag_layout.setOnTagSelectListener(new OnTagSelectListener() {
             @Override
